@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -201,8 +202,7 @@ public class GroupOnlineSearchActivity extends CydetiaBaseActivity implements Ad
             case R.id.button_back:
                 setResult(4098);
                 finish();
-                overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_color_hint_route_header_input,
-                        com.amap.api.navi.R.attr.amap_navi_color_hint_route_header_input);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 break;
             case R.id.clear_input://点击按钮清理你所有的录入框信息
                 search_et.setText("");

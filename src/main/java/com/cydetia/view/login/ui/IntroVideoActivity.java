@@ -134,16 +134,16 @@ public class IntroVideoActivity extends CydetiaBaseActivity implements View.OnTo
 			finish();
 		} else {
 			Intent intent = new Intent(mContext, IntroActivity.class);
-			String[] background = mContext.getResources().getStringArray(com.ant.liao.R.string.app_name);
-			String[] image = mContext.getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_hudlayout);
+			String[] background = mContext.getResources().getStringArray(R.array.intro_background_array);
+			String[] image = mContext.getResources().getStringArray(R.array.intro_image_array);
 
 			intent.putExtra("background", background);
 			intent.putExtra("image", image);
 
 			this.startActivity(intent);
 			// 过渡动画效果
-			overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_color_text_btn_commit,
-					com.amap.api.navi.R.attr.amap_navi_color_bg_search_header);
+			overridePendingTransition(R.anim.fade_in,
+					R.anim.fade_out);
 			finish();
 		}
 	}

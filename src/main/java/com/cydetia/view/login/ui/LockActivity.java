@@ -174,7 +174,7 @@ public class LockActivity extends BaseTopActivity implements LockPatternView.OnP
 
             } else {
                 tv_prompt.setText(getResources().getString(R.string.lockpattern_error, String.valueOf(errorCount)));
-                Animation shakeAnimation = AnimationUtils.loadAnimation(mContext, com.amap.api.navi.R.attr.amap_navi_img_exchange_start_end);
+                Animation shakeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.shake);
                 tv_prompt.startAnimation(shakeAnimation);
             }
             return;
@@ -215,7 +215,7 @@ public class LockActivity extends BaseTopActivity implements LockPatternView.OnP
                                         }, false);
                             }else{
                                 tv_prompt.setText(getResources().getString(R.string.lockpattern_error, String.valueOf(errorCount)));
-                                Animation shakeAnimation = AnimationUtils.loadAnimation(mContext, com.amap.api.navi.R.attr.amap_navi_img_exchange_start_end);
+                                Animation shakeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.shake);
                                 tv_prompt.startAnimation(shakeAnimation);
                             }
                         }

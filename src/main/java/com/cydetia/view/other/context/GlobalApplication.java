@@ -513,7 +513,7 @@ public class GlobalApplication extends BaseApplication {
      * 保存bizVersion到缓存
      */
     private void initbizVersion() {
-        CacheAppData.keep(mContext, "bizVersion", getResources().getString(R.string.bizVersion));
+        CacheAppData.keep(this, "bizVersion", getResources().getString(R.string.bizVersion));
     }
 
     /***

@@ -113,7 +113,7 @@ public class LockSetupActivity extends BaseTopActivity implements LockPatternVie
                     step = STEP_1;
                     tv_prompt.setText(mContext.getResources().getString(R.string.draw_unlock_pattern));
                     topbarView.setRightTVVisibility(View.GONE);
-                    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, com.amap.api.navi.R.attr.amap_navi_img_exchange_start_end);
+                    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.shake);
                     tv_prompt.startAnimation(hyperspaceJumpAnimation);
                     lockPatternView.clearPattern();
                     gesture.clearPattern();
@@ -180,7 +180,7 @@ public class LockSetupActivity extends BaseTopActivity implements LockPatternVie
                 }
 
             }, 1000);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_img_exchange_start_end);
+            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
             tv_prompt.startAnimation(hyperspaceJumpAnimation);
         } else {
             if (choosePattern == null) {
@@ -220,7 +220,7 @@ public class LockSetupActivity extends BaseTopActivity implements LockPatternVie
                 }
                 lockPatternView.clearPattern();
                 tv_prompt.setText(mContext.getResources().getString(R.string.draw_unlock_pattern_again));
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_img_exchange_start_end);
+                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
                 tv_prompt.startAnimation(hyperspaceJumpAnimation);
                 break;
             case STEP_3:
@@ -231,7 +231,7 @@ public class LockSetupActivity extends BaseTopActivity implements LockPatternVie
                     lockPatternView.disableInput();
                 } else {
                     tv_prompt.setText(mContext.getResources().getString(R.string.twice_patterns_different));
-                    Animation hyperspaceJumpAnimation1 = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_img_exchange_start_end);
+                    Animation hyperspaceJumpAnimation1 = AnimationUtils.loadAnimation(this, R.anim.shake);
                     tv_prompt.startAnimation(hyperspaceJumpAnimation1);
                     lockPatternView.disableInput();
                     lockPatternView.postDelayed(new Runnable() {

@@ -521,7 +521,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppLanguageUtils.attachBaseContext(newBase, CacheAppData.read(mContext, "language")));
+        super.attachBaseContext(AppLanguageUtils.attachBaseContext(newBase, CacheAppData.read(newBase, "language")));
     }
 
     /**

@@ -328,7 +328,7 @@ public class UrlUtil {
 	 * @param maps
 	 * @return
 	 */
-	public static String appendParams(String url, HashMap<String, ?> maps) {
+	public static String appendParams(String url, Map<String, ?> maps) {
 
 		// A null map returns url unchanged. Otherwise url must be non-null.
 		if (maps == null) {

@@ -1,0 +1,37 @@
+package com.cydetia.view.other.component.push.provider.impl;
+
+import android.content.Context;
+
+import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.other.component.push.MPushMessageUtil;
+import com.cydetia.view.other.component.push.provider.PushProvider;
+import com.cydetia.view.wcy.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PushProviderHttpImpl extends BaseHttpProvider implements PushProvider {
+
+	public PushProviderHttpImpl(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void addPushDevice(String pushUserID) {
+		requestPost(Configuration.getMobileUrl(mContext, R.string.url_push_add), params(pushUserID));
+	}
+
+	@Override
+	public void removePushDevice(String pushUserID) {
+		requestPost(Configuration.getMobileUrl(mContext, R.string.url_push_remove), params(pushUserID));
+	}
+
+	private Map<String, String> params(String pushUserID) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pushUserID", pushUserID);
+		params.put("pushType", MPushMessageUtil.getPushType());
+		params.put("deviceType", "android");
+		return params;
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Douyin open SDK (not served by any registry): keeps the last request in memory and answers it through the caller's entry activity. */
+package com.bytedance.sdk.open.douyin;
+
+public class DouYinOpenConfig {
+	final String clientKey;
+
+	public DouYinOpenConfig(String clientKey) {
+		this.clientKey = clientKey;
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the QiYu customer-service SDK (not served by any registry): options and sessions kept in memory. */
+package com.qiyukf.unicorn.api;
+
+public class StatusBarNotificationConfig {
+	public Class<?> notificationEntrance;
+	public int notificationSmallIconId;
+	public String bigIconUri;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the QiYu customer-service SDK (not served by any registry): options and sessions kept in memory. */
+package com.qiyukf.unicorn.api.msg;
+
+public enum MsgStatusEnum {
+	draft, sending, success, fail, read, unread
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the Sensors analytics SDK (not served by any registry): records nothing, lets the app's calls run. */
+package com.sensorsdata.analytics.android.sdk.aop.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class PushAutoTrackHelper {
+	public static void hookIntentGetActivity(Context context, int requestCode, Intent intent, int flags) {
+	}
+
+	public static void hookPendingIntentGetActivity(PendingIntent pendingIntent, Context context, int requestCode, Intent intent, int flags) {
+	}
+
+	public static void onNotify(NotificationManager manager, int id, Notification notification) {
+	}
+
+	public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
+	}
+
+	public static void onNewIntent(Object activity, Intent intent) {
+	}
+}

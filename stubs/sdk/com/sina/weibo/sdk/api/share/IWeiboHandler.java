@@ -1,0 +1,8 @@
+/* Stand-in for the Weibo share SDK (not served by any registry): keeps the last request and the session in memory. */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+	interface Response {
+		void onResponse(BaseResponse response);
+	}
+}

@@ -1,0 +1,57 @@
+/* Stand-in for the QQ open SDK (not served by any registry): keeps the app id and the last share in memory and answers through the listener. */
+package com.tencent.connect.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sharing to QQ zone: a request with a title and a target URL is kept as the last one shared and
+ * the listener hears it succeed; without them it fails as the SDK does.
+ */
+public class QzoneShare {
+	public static final String SHARE_TO_QZONE_KEY_TYPE = "req_type";
+	public static final int SHARE_TO_QZONE_TYPE_IMAGE_TEXT = 1;
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+
+	/** The last request shared, with the app id under "appId". */
+	public static Bundle lastShared;
+
+	private final QQToken token;
+
+	public QzoneShare(Context context, QQToken token) {
+		this.token = token;
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		String title = params.getString(SHARE_TO_QQ_TITLE);
+		String url = params.getString(SHARE_TO_QQ_TARGET_URL);
+		if (title == null || title.isEmpty() || url == null || url.isEmpty()) {
+			listener.onError(new UiError(-6, "title or targetUrl is empty", null));
+			return;
+		}
+		Bundle sent = new Bundle(params);
+		sent.putString("appId", token.getAppId());
+		lastShared = sent;
+		JSONObject response = new JSONObject();
+		try {
+			response.put("ret", 0);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		listener.onComplete(response);
+	}
+
+	public void releaseResource() {
+	}
+}
