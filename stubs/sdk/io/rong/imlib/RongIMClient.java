@@ -3,9 +3,13 @@ package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class RongIMClient {
 	private static final RongIMClient INSTANCE = new RongIMClient();
 	private static String currentUserId;
+	private static final Set<String> expiredTokens = new HashSet<>();
 
 	public enum ErrorCode {
 		TOKEN_INCORRECT, NOT_CONNECTED
@@ -23,14 +27,25 @@ public class RongIMClient {
 		return INSTANCE;
 	}
 
+	/** The IM service no longer accepts this token (it has expired). */
+	public static void expireToken(String token) {
+		expiredTokens.add(token);
+	}
+
 	/**
 	 * A non-empty token connects; its user id is the part before the first ':' (the whole token
-	 * if it has none). An empty token fails with TOKEN_INCORRECT.
+	 * if it has none). An empty token fails with TOKEN_INCORRECT, an expired one through
+	 * onTokenIncorrect.
 	 */
 	public static void connect(String token, ConnectCallback callback) {
 		if (token == null || token.isEmpty()) {
 			currentUserId = null;
 			callback.onError(ErrorCode.TOKEN_INCORRECT);
+			return;
+		}
+		if (expiredTokens.contains(token)) {
+			currentUserId = null;
+			callback.onTokenIncorrect();
 			return;
 		}
 		int colon = token.indexOf(':');

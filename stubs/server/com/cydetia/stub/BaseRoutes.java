@@ -17,7 +17,7 @@ public class BaseRoutes {
         s.route("mobile/oauth/token", p -> token(s.state, p));
     }
 
-    /** {authInfo: JSON text, agreenmentInfo: {agLists: [...]}, ssoCookieKey} */
+    /** {authInfo: JSON text, agreenmentInfo: {agLists: [...], version, protocolTitle, protocolPartsStart, protocolPartsEnd}, ssoCookieKey} */
     static Map<String, Object> basic(State state) {
         List<Map<String, Object>> agLists = new ArrayList<>();
         for (State.Agreement a : state.basic.agreements) {
@@ -29,6 +29,10 @@ public class BaseRoutes {
         }
         Map<String, Object> agreements = new LinkedHashMap<>();
         agreements.put("agLists", agLists);
+        agreements.put("version", state.basic.protocolVersion);
+        agreements.put("protocolTitle", state.basic.protocolTitle);
+        agreements.put("protocolPartsStart", state.basic.protocolPartsStart);
+        agreements.put("protocolPartsEnd", state.basic.protocolPartsEnd);
         Map<String, Object> m = new LinkedHashMap<>();
         if (state.basic.auth != null) {
             m.put("authInfo", StubServer.GSON.toJson(state.basic.auth));

@@ -37,6 +37,8 @@ public class State {
     public transient Map<String, Token> tokens = new HashMap<>();
     /** Shares of portal pages reported by the app (pageID, pageType, shareType, personID); not in the seed. */
     public transient List<Map<String, String>> forwards = new ArrayList<>();
+    /** Reports (tip-offs) sent from the tip-off page (msgID, msgType, reason, personID); not in the seed. */
+    public transient List<Map<String, String>> tipoffs = new ArrayList<>();
 
     public static class Account {
         public String personID;
@@ -67,6 +69,14 @@ public class State {
         public String infoType;
         public long createTime;
         public List<Map<String, Object>> webs = new ArrayList<>();
+        /** Detail (FeedRoutes): a rich feed (shown as a page) has a title and summary; subType; whether it takes comments and praise. */
+        public String subType, title, summary;
+        public boolean canComment = true, praisable = true;
+        public int forwardNum;
+        /** Person IDs: who praised it and who read it (newest first), favourited it, is in its range, recommended it. */
+        public List<String> praisers = new ArrayList<>(), readers = new ArrayList<>(), collectors = new ArrayList<>(),
+                range = new ArrayList<>(), recommenders = new ArrayList<>();
+        public List<FeedRoutes.Comment> comments = new ArrayList<>();
     }
 
     /** What the basic sync reports. */
@@ -75,6 +85,8 @@ public class State {
         public JsonObject auth;
         public String ssoCookieKey;
         public List<Agreement> agreements = new ArrayList<>();
+        /** The agreements' version and the consent texts; null ones are not sent. */
+        public String protocolVersion, protocolTitle, protocolPartsStart, protocolPartsEnd;
     }
 
     public static class Agreement {

@@ -59,6 +59,7 @@ public class StubServer {
 
     public static final Gson GSON = new Gson();
 
+    private static final String KEY = "com.cydetia.stub.http";
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
@@ -69,10 +70,12 @@ public class StubServer {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
     /**
-     * Starts the server on 127.0.0.1:port, or returns the one already running in this JVM.
+     * Starts the server on 127.0.0.1:port, or returns the one already running in this class
+     * loader. Each Robolectric sandbox loads this class anew: a server that another sandbox left
+     * on the port (kept as a system property, a JDK type) is stopped first.
      */
     public static synchronized StubServer start(int port) {
-        if (instance == null) {
+        if (instance == null || System.getProperties().get(KEY) != instance.http) {
             instance = new StubServer(port);
         }
         return instance;
@@ -80,6 +83,10 @@ public class StubServer {
 
     private StubServer(int port) {
         state = State.load();
+        Object other = System.getProperties().get(KEY);
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
+        }
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -96,7 +103,10 @@ public class StubServer {
         GroupsRoutes.register(this);
         ShareRoutes.register(this);
         WebRoutes.register(this);
+        FeedRoutes.register(this);
+        PortalRoutes.register(this);
         http.start();
+        System.getProperties().put(KEY, http);
     }
 
     public void stop() {

@@ -72,6 +72,14 @@ public class WebView extends FrameLayout {
 		}
 	}
 
+	public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+		view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+	}
+
+	public void clearCache(boolean includeDiskFiles) {
+		view.clearCache(includeDiskFiles);
+	}
+
 	public void evaluateJavascript(String script, ValueCallback<String> callback) {
 		view.evaluateJavascript(script, callback);
 	}

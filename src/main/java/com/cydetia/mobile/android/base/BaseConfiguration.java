@@ -21,6 +21,11 @@ public class BaseConfiguration {
         return getServerHost(context) + context.getResources().getString(pathRes);
     }
 
+    /** The host of the web pages: the server itself. */
+    public static String getWebHost(Context context) {
+        return getServerHost(context);
+    }
+
     public static String getCustomID(Context context) {
         return context.getResources().getString(R.string.company_key);
     }

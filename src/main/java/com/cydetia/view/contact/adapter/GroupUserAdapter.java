@@ -1,6 +1,7 @@
 package com.cydetia.view.contact.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,7 +59,7 @@ public class GroupUserAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.item_group_row, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_group_row, parent, false);
 		}
 		MGroupPerson person = mPersons.get(position);
 		String name = person.getpName();

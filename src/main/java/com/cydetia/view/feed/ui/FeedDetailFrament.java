@@ -541,6 +541,10 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
           public void onError(AppException error) {
             super.onError(error);
             onLoad();
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (3 == action) {
+              curPage--;
+            }
             // The toast is skipped when the fragment is not visible.
             if (FeedDetailFrament.this.isVisible()) {
               ToastUtil.showMessage(
@@ -1206,12 +1210,13 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
                             if (mViewFeed != null) {
                               FeedService feedService =
                                   ServiceFactory.getFeedService(mContext);
-                              feedService.updateFeed(mCommunityID, mViewFeed);
                               int count =
                                   mViewFeed.getCommentsNum() == null ? 0 : mViewFeed
                                       .getCommentsNum() - 1;
-                              setCommentNum(count >= 0 ? count : 0);
+                              count = count >= 0 ? count : 0;
+                              setCommentNum(count);
                               mViewFeed.setCommentsNum(count);
+                              feedService.updateFeed(mCommunityID, mViewFeed);
                             }
                             // Queued once however many comments are deleted.
                             if (!broadcastTypeList.contains("comment_delete")) {
@@ -1364,7 +1369,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
       case 3:
         if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
           DJToastUtil.showHintToast(mContext,
-              mContext.getResources().getString(R.string.btn_tipoff));
+              mContext.getResources().getString(R.string.prompt_nologin));
           return;
         }
         showConfirmPrompt(mContext.getResources().getString(R.string.alert_title_propmpt),
@@ -1574,9 +1579,10 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
   @Override
   public void onResume() {
     // When the cached status differs from curStatus, the current user is searched for in the
-    // praise list and, if present, praise is marked as operated. This assumes the praise and its
-    // person list are non-null. It only ever sets operated to true.
-    if (curStatus != DJCacheUtil.readStatusInt(mContext) && mViewFeed != null) {
+    // praise list and, if present, praise is marked as operated. A feed without praise is skipped.
+    // It only ever sets operated to true.
+    if (curStatus != DJCacheUtil.readStatusInt(mContext) && mViewFeed != null
+        && mViewFeed.getPraise() != null) {
       curStatus = DJCacheUtil.readStatusInt(mContext);
       List<MActionPerson> nps = mViewFeed.getPraise().getPersonList();
       for (MActionPerson np : nps) {

@@ -609,11 +609,12 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 			};
 
 		web_wv.setWebViewClient(webViewClient);
-		// Retry from the error view fetches the feed data again.
+		// Retry from the error view fetches the feed data and loads the page again.
 		webViewClient.setRetryClickListener(new DefaultWebViewClient.IRetryClickListener() {
 				@Override
 				public void onRetryClicked() {
 					getFeed();
+					web_wv.reload();
 				}
 			});
 
@@ -1011,12 +1012,12 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 						public void onPrepare(String url, String title, String description, Bitmap bitmap, String imgUrl) {
 							progressHide();
 							Message msg = new Message();
-							// The card is built from the feed title and summary plus the share
-							// image. The feed ID goes in the extra so the receiver can open the
-							// feed.
-							FeedMessageContent messageContent = FeedMessageContent.obtain(
-									mFeed.getText().getTitle(),
-									mFeed.getText().getSummary(), imgUrl);
+							// The card is built from the feed title and summary (the share's for a
+							// feed without text) plus the share image. The feed ID goes in the extra
+							// so the receiver can open the feed.
+							FeedMessageContent messageContent = mFeed.getText() == null
+									? FeedMessageContent.obtain(title, description, imgUrl)
+									: FeedMessageContent.obtain(mFeed.getText().getTitle(), mFeed.getText().getSummary(), imgUrl);
 							messageContent.setExtra(mFeed.getFeedID());
 							msg.setContent(messageContent);
 							Conversation.ConversationType cType = Conversation.ConversationType.PRIVATE;

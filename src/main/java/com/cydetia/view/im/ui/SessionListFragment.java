@@ -206,10 +206,8 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 		Comparator<SyQiYuManager.SySession> comp = new Comparator<SyQiYuManager.SySession>() {
 			@Override
 			public int compare(SyQiYuManager.SySession o1, SyQiYuManager.SySession o2) {
-				// Ascending by getTime, so smaller times come first. For example, times 500 and
-				// 200 give 300, which puts the second session first.
-				long time = o1.getTime() - o2.getTime();
-				return (int) (time);
+				// Ascending by getTime, so smaller times come first.
+				return Long.compare(o1.getTime(), o2.getTime());
 			}
 		};
 		if (list.isEmpty()) {

@@ -357,6 +357,8 @@ public class CydeTiaMobileSetting {
                                         @Override
                                         protected void onPostExecute(Boolean result) {
                                             mActivity.progressHide();
+                                            // The download folder is measured again, so the next size shown is the new one.
+                                            DJCacheUtil.keepLong(mActivity, "DownloadFolderSize", FileUtil.getFileSize(FileUtil.getDownloadFolder()));
                                             DJToastUtil.showCrouton(mActivity,
                                                     mActivity.getResources().getString(R.string.setting_clear_success));
                                             // Resets to the plain label, dropping the size in
@@ -479,7 +481,8 @@ public class CydeTiaMobileSetting {
         sound_iv.setSelected(isSelected("SoundMode"));
         vibrate_iv.setSelected(isSelected("VibrateMode"));
         flow_iv.setSelected(isSelected("SaveTrafficMode"));
-        input_iv.setSelected(isSelected("securityInputMode"));
+        // Unprefixed and off when unset, as the switch writes it and the web page reads it.
+        input_iv.setSelected(CacheAppData.readInt(mActivity, "securityInputMode", 0) == 1);
     }
 
     private boolean isSelected(String key) {

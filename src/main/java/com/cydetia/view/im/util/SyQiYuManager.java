@@ -940,6 +940,7 @@ public class SyQiYuManager
 
     public static class SyPOPManager
     {
+        private static final Map<OnSessionListChangedListener, com.qiyukf.unicorn.api.pop.OnSessionListChangedListener> sessionWrappers = new HashMap<OnSessionListChangedListener, com.qiyukf.unicorn.api.pop.OnSessionListChangedListener>();
 
         /**
          * 获取当前会话列表
@@ -985,8 +986,11 @@ public class SyQiYuManager
         public static void addOnSessionListChangedListener(final OnSessionListChangedListener l, boolean sticky)
         {
             // The SDK gets a wrapper listener. A null listener is accepted, and its notifications
-            // are then dropped.
-            POPManager.addOnSessionListChangedListener(new com.qiyukf.unicorn.api.pop.OnSessionListChangedListener()
+            // are then dropped. The wrapper is kept per listener, so that sticky false unregisters it.
+            com.qiyukf.unicorn.api.pop.OnSessionListChangedListener registered = sessionWrappers.remove(l);
+            if (registered != null) POPManager.addOnSessionListChangedListener(registered, false);
+            if (!sticky) return;
+            com.qiyukf.unicorn.api.pop.OnSessionListChangedListener wrapper = new com.qiyukf.unicorn.api.pop.OnSessionListChangedListener()
             {
                 @Override
                 public void onSessionUpdate(List<Session> list)
@@ -1022,7 +1026,9 @@ public class SyQiYuManager
                         l.onSessionDelete(sessionId);
                     }
                 }
-            }, sticky);
+            };
+            sessionWrappers.put(l, wrapper);
+            POPManager.addOnSessionListChangedListener(wrapper, sticky);
         }
 
 

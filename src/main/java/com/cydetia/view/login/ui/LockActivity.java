@@ -246,7 +246,6 @@ public class LockActivity extends BaseTopActivity implements LockPatternView.OnP
         intent.putExtra("formGesture", true);
         if (someMore){
             intent.putExtra("Gesture5Error", someMore);
-            mApplication.exitApp(DJCacheUtil.ClearType.ClearTypeAll);
         }
         if(forget_logingesture){
             intent.putExtra("isForgetGesture", forget_logingesture);
@@ -256,6 +255,9 @@ public class LockActivity extends BaseTopActivity implements LockPatternView.OnP
             SyQiYuManager.SyUnicorn.setUserInfo(null);
         }
         intent.putExtra("communityName", DJCacheUtil.read("communityName"));
+        if (someMore) {
+            mApplication.exitApp(DJCacheUtil.ClearType.ClearTypeAll);
+        }
         intent.setClass(mContext, LoginActivity.class);
         mContext.startActivity(intent);
         // The HTTP session is dropped only after LoginActivity is started. The follow-up basic

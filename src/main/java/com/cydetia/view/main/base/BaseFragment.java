@@ -10,8 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydetia.mobile.android.framework.activity.BaseActivity;
 import com.cydetia.mobile.android.framework.component.dialog.DialogUtil;
+import com.cydetia.mobile.android.framework.handler.ITaskHandler;
+import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.view.main.ui.AttachDelegate;
+import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.wcy.R;
 
@@ -33,6 +37,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	protected AttachDelegate attachDelegate;
 
 	private View rootView;
+
+	/** The person's status (DJCacheUtil.readStatusInt) the page was last shown for; -1: none yet. */
+	protected int curStatus = -1;
+
+	/** Where this page's server errors go: the shared handler (toasts, re-login). */
+	protected ITaskHandler errorHandler = BaseActivity.errorHandler;
+
+	/** The skin's colours. */
+	protected ThemeEngine skinManager = ThemeEngine.getInstance();
 
 	protected abstract int getContentView();
 
@@ -68,9 +81,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		findView();
+		setTitleBarPadding();
 		initData(getArguments());
 		setListener();
 		processLogic();
+	}
+
+	/** Makes room for the status bar above the page's own title bar, where the host needs it; none here. */
+	public void setTitleBarPadding() {
 	}
 
 	protected View findViewById(int id) {
@@ -100,6 +118,28 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	/** Steps back inside this page; false (as here) when there is nothing to step back through. */
 	public boolean goBack() {
 		return false;
+	}
+
+	public void showShortToast(String text) {
+		ToastUtil.showMessage(mContext, text);
+	}
+
+	public void progressShow(String message, boolean canShow) {
+		if (mActivity != null) {
+			mActivity.progressShow(message, canShow);
+		}
+	}
+
+	public void progressHide() {
+		if (mActivity != null) {
+			mActivity.progressHide();
+		}
+	}
+
+	/** The host's confirm dialog: a message with a no and a yes button. */
+	public void showConfirmPrompt(String title, String message, String buttonTextNo, DialogInterface.OnClickListener listenerNo,
+			String buttonTextYes, DialogInterface.OnClickListener listenerYes) {
+		mActivity.showConfirmPrompt(title, message, buttonTextNo, listenerNo, buttonTextYes, listenerYes);
 	}
 
 	/** A list of choices under a title, with a cancel row. */

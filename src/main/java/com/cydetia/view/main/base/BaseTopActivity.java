@@ -40,4 +40,13 @@ public abstract class BaseTopActivity extends CydetiaBaseActivity {
 	public void setLeftClickListener(View.OnClickListener listener) {
 		topbarView.setLeftClickListener(listener);
 	}
+
+	/** The text button on the right of the title bar (topRightTV). */
+	public void setRightTV(String text) {
+		topbarView.setRightTV(text);
+	}
+
+	public void setRightClickListener(View.OnClickListener listener) {
+		topbarView.setRightTVClickListener(listener);
+	}
 }

@@ -3,6 +3,10 @@ package com.cydetia.view.main.provider;
 import android.content.Context;
 
 import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
+import com.cydetia.view.app.provider.TopicReceiveProvider;
+import com.cydetia.view.app.provider.impl.TopicReceiveProviderDBImpl;
+import com.cydetia.view.contact.provider.CommunityHttpProvider;
+import com.cydetia.view.contact.provider.impl.CommunityHttpProviderImpl;
 import com.cydetia.view.contact.provider.GroupProvider;
 import com.cydetia.view.contact.provider.PersonProvider;
 import com.cydetia.view.contact.provider.impl.GroupProviderHttpImpl;
@@ -20,6 +24,8 @@ import com.cydetia.view.other.component.push.provider.impl.PushProviderHttpImpl;
 import com.cydetia.view.other.protocol.provider.PortalProtocolProvider;
 import com.cydetia.view.other.protocol.provider.impl.PortalProtocolProviderImpl;
 import com.cydetia.view.feed.provider.FeedUploadProvider;
+import com.cydetia.view.feed.provider.FeedProvider;
+import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
 import com.cydetia.view.feed.provider.impl.FeedUploadProviderHttpImpl;
 
 /**
@@ -65,5 +71,17 @@ public class ProviderFactory extends BaseProviderFactory {
 
 	public static FeedUploadProvider getFeedUploadProvider(Context context) {
 		return new FeedUploadProviderHttpImpl(context);
+	}
+
+	public static FeedProvider getFeedProvider(Context context) {
+		return new FeedProviderHttpImpl(context);
+	}
+
+	public static TopicReceiveProvider getTopicReceiveProviderDB(Context context) {
+		return new TopicReceiveProviderDBImpl(context);
+	}
+
+	public static CommunityHttpProvider getCommunityHttpProvider(Context context) {
+		return new CommunityHttpProviderImpl(context);
 	}
 }

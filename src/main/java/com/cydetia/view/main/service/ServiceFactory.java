@@ -3,6 +3,8 @@ package com.cydetia.view.main.service;
 import android.content.Context;
 
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.view.contact.service.CommunityService;
+import com.cydetia.view.contact.service.impl.CommunityServiceImpl;
 import com.cydetia.view.contact.service.GroupService;
 import com.cydetia.view.contact.service.PersonService;
 import com.cydetia.view.contact.service.impl.GroupServiceImpl;
@@ -18,6 +20,14 @@ import com.cydetia.view.other.component.push.service.impl.PushServiceImpl;
 import com.cydetia.view.other.protocol.service.PortalProtocolService;
 import com.cydetia.view.other.protocol.service.impl.PortalProtocolServiceImpl;
 import com.cydetia.view.feed.service.FeedUploadService;
+import com.cydetia.view.feed.service.CommentService;
+import com.cydetia.view.feed.service.FavoriteService;
+import com.cydetia.view.feed.service.FeedRangeService;
+import com.cydetia.view.feed.service.FeedService;
+import com.cydetia.view.feed.service.impl.CommentServiceImpl;
+import com.cydetia.view.feed.service.impl.FavoriteServiceImpl;
+import com.cydetia.view.feed.service.impl.FeedRangeServiceImpl;
+import com.cydetia.view.feed.service.impl.FeedServiceImpl;
 import com.cydetia.view.feed.service.impl.FeedUploadServiceImpl;
 
 /**
@@ -60,5 +70,25 @@ public class ServiceFactory extends BaseServiceFactory {
 
 	public static FeedUploadService getFeedUploadService(Context context) {
 		return new FeedUploadServiceImpl(context);
+	}
+
+	public static CommentService getCommentService(Context context) {
+		return new CommentServiceImpl(context);
+	}
+
+	public static FeedService getFeedService(Context context) {
+		return new FeedServiceImpl(context);
+	}
+
+	public static FavoriteService getFavoriteService(Context context) {
+		return new FavoriteServiceImpl(context);
+	}
+
+	public static FeedRangeService getFeedRangeService(Context context) {
+		return new FeedRangeServiceImpl(context);
+	}
+
+	public static CommunityService getCommunityService(Context context) {
+		return new CommunityServiceImpl(context);
 	}
 }

@@ -202,6 +202,12 @@ public class Configuration extends BaseConfiguration {
 				+ "&formRecordID=" + Uri.encode(formRecordID);
 	}
 
+	/** The page of a rich feed, as the signed-in user (the page calls the server with the token). */
+	public static String getRichFeedDetailUrl(Context context, String feedID, String communityID) {
+		return getWebUrl(context, R.string.url_rich_feed) + "?feedID=" + Uri.encode(feedID) + "&communityID="
+				+ Uri.encode(communityID) + "&access_token=" + Uri.encode(StringUtil.filterNull(DJCacheUtil.readToken()));
+	}
+
 	public static String getFeedUploadUrl(Context context) {
 		return getUrl(context, R.string.url_feed_upload);
 	}

@@ -695,7 +695,7 @@ public class DJDialogUtil {
             if (length > 0){
                 List<ClickableText> textList = new ArrayList<>();
                 // 初始化可点击文字列表
-                String partsStartContent = CachePortalProtocolData.getInstance().readPortalLProtocolTitleAndPartsContent("PORTAL_PROTOCOL_DIALOG_TEXT_TITLE");
+                String partsStartContent = CachePortalProtocolData.getInstance().readPortalLProtocolTitleAndPartsContent("PORTAL_PROTOCOL_DIALOG_TEXT_PART_START");
                 partsStartContent = partsStartContent == null ? ResourceUtils.getString(R.string.portal_protocol_parts_start, ResourceUtils.getString(R.string.app_name)) : partsStartContent;
                 addClickableText(context, textList, partsStartContent, null);
                 for (int i = 0; i < length; i++) {

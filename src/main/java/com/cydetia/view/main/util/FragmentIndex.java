@@ -1,5 +1,6 @@
 package com.cydetia.view.main.util;
 
+import com.cydetia.view.app.ui.AppSubFragment;
 import com.cydetia.view.main.base.BaseFragment;
 
 import java.util.HashMap;
@@ -11,6 +12,11 @@ import java.util.Map;
 public class FragmentIndex {
 
 	private static final Map<String, Class<? extends BaseFragment>> FRAGMENTS = new HashMap<String, Class<? extends BaseFragment>>();
+
+	static {
+		// a preset menu's own portal page (a sub portal)
+		FRAGMENTS.put("sm.menu.customMainPage", AppSubFragment.class);
+	}
 
 	/** A new fragment for the code; null when the code is unknown. */
 	public static BaseFragment getFragment(String code) {

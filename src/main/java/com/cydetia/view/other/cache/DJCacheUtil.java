@@ -86,6 +86,23 @@ public class DJCacheUtil {
 		prefs().edit().putLong(key, value).commit();
 	}
 
+	public static void keepInt(Context context, String key, int value) {
+		prefs().edit().putInt(key, value).commit();
+	}
+
+	/**
+	 * The signed-in person's status in the current community, kept under
+	 * "CStatus_<community><person>": 0 member (also when nothing is kept), 1 visitor, 2 join
+	 * request under audit.
+	 */
+	public static int readStatusInt(Context context) {
+		return prefs().getInt("CStatus_" + readCommunityID() + readPersonID(), 0);
+	}
+
+	public static void keepStatusInt(Context context, int status) {
+		keepInt(context, "CStatus_" + readCommunityID() + readPersonID(), status);
+	}
+
 	public static boolean readBoolean(Context context, String key, boolean defValue) {
 		return prefs().getBoolean(key, defValue);
 	}

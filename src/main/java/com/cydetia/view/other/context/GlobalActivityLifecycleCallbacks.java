@@ -41,6 +41,7 @@ public class GlobalActivityLifecycleCallbacks implements Application.ActivityLif
 	@Override
 	public void onActivityStopped(Activity activity) {
 		activityCount--;
+		CacheAppData.keepInt(mContext, "activeActivity", activityCount);
 		if (activityCount == 0) {
 			lastTime = System.currentTimeMillis();
 			// Kept in the cache as well, so the open-app count below still works after the process
@@ -94,6 +95,7 @@ public class GlobalActivityLifecycleCallbacks implements Application.ActivityLif
 		// Increment last, because both checks above need the count to still be 0 on the first
 		// start from the background.
 		activityCount++;
+		CacheAppData.keepInt(mContext, "activeActivity", activityCount);
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.cydetia.view.other.context;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -28,6 +30,7 @@ import com.cydetia.view.other.component.qrcode.listener.IProcessScanListener;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.libs.wxlogin.listener.IWXBindListener;
 import com.cydetia.view.other.mta.UMAnalysis;
+import com.cydetia.view.other.receiver.NetChangeReceiver;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.other.util.AnalysisEventUtil;
 import com.cydetia.view.wcy.R;
@@ -187,6 +190,7 @@ public class GlobalApplication extends BaseApplication {
             RongIM.init(this);// 融云SDK
             RongCloudEvent.init(this);
             DjIMContext.init(this);
+            registerReceiver(new NetChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
         if (Configuration.isSupport(mContext, R.string.QiYu_switch)) {

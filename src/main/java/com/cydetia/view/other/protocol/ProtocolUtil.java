@@ -310,5 +310,6 @@ public class ProtocolUtil {
                 CachePortalProtocolData.getInstance().readDialogVersion(paramObject)) {
             submitProtocolStatisticsData(context, paramObject, CachePortalProtocolData.getInstance().stateNo(paramObject) ? "0" : "1");
         }
+        getAndCachePortalProtocol(context, paramObject);
     }
 }

@@ -274,11 +274,13 @@ public class CommonActivity extends BaseTopActivity implements AttachDelegate {
                 newFragment.setArguments(bundle);
                 newFragment.setAttachDelegate(this);
                 mTransaction.add(R.id.contentFL, newFragment, menu.getmID());
+                currentFragment = newFragment;
                 // commitAllowingStateLoss avoids an exception if this runs after the activity
                 // state was saved.
                 mTransaction.commitAllowingStateLoss();
             } else {
                 mTransaction.show(supportFragment);
+                currentFragment = (BaseFragment) supportFragment;
                 mTransaction.commitAllowingStateLoss();
             }
         }

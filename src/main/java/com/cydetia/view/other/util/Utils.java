@@ -5,6 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.esn.model.community.MCommunity;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.wcy.R;
+
 import java.io.File;
 
 /**
@@ -85,5 +91,11 @@ public class Utils {
 			query.append(query.length() > 0 ? "&" : "").append(pair);
 		}
 		return rest.substring(0, q) + (query.length() > 0 ? "?" + query : "") + fragment;
+	}
+
+	/** The page where the signed-in person fills in the community's collect form before joining. */
+	public static String getAddClectFormUrl(Context context, MCommunity community) {
+		return Configuration.getWebUrl(context, R.string.url_collect_form) + "?communityID=" + Uri.encode(community.getcID())
+				+ "&access_token=" + Uri.encode(StringUtil.filterNull(DJCacheUtil.readToken()));
 	}
 }

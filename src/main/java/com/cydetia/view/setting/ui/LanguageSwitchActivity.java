@@ -37,7 +37,7 @@ public class LanguageSwitchActivity extends BaseTopActivity {
 		topbarView.setLeftImage(R.drawable.button_back);
 		topbarView.setTitle(R.string.setting_language);
 		setRightTV(mContext.getResources().getString(R.string.btn_save));
-		language = CacheAppData.read(mContext, "language");
+		language = CacheAppData.read(mContext, "language", "");
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class LanguageSwitchActivity extends BaseTopActivity {
 			case R.id.topbar_left:
 				finish();
 				break;
-			case R.id.topbar_right:
+			case R.id.topRightTV:
 				// The new code is stored before the restart so that the relaunched app reads it.
 				CacheAppData.keep(mContext, "language", language);
 

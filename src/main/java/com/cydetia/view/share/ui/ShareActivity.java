@@ -317,6 +317,10 @@ public class ShareActivity extends CydetiaBaseActivity {
                 operate_more.setVisibility(View.GONE);
                 // The JS list hid every operation, so the row and 100dp of height go.
                 inside.getLayoutParams().height -= PhoneUtil.dip2px(mContext, 100);
+            } else if (operate_more.getVisibility() == View.GONE) {
+                // The list shows an operation that the flags hid: the row and its 55dp come back.
+                operate_more.setVisibility(View.VISIBLE);
+                inside.getLayoutParams().height += PhoneUtil.dip2px(mContext, 55);
             }
         }
 

@@ -51,11 +51,11 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// 4 是分享操作的响应类型
-		if (resp != null && resp.getType() == 4) {
+		// 4 是分享操作的响应类型, 6 是分享给好友的响应类型
+		if (resp != null && (resp.getType() == 4 || resp.getType() == 6)) {
 			DouyinShare.dispatchResponse(resp);
 		}
-		// Finishes for every response, including types other than 4, which are not forwarded.
+		// Finishes for every response, including other types, which are not forwarded.
 		finish();
 	}
 

@@ -420,6 +420,11 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         this.alertDialog = new AlertDialog.Builder(mContext).setTitle("提示").setMessage(message).setNegativeButton(buttonTextNo, listeneNo).setPositiveButton(buttonTextYes, listeneYes).show();
     }
 
+    /** The same confirm dialog without a title argument. */
+    public void showConfirmPrompt(String message, String buttonTextNo, DialogInterface.OnClickListener listeneNo, String buttonTextYes, DialogInterface.OnClickListener listeneYes) {
+        showConfirmPrompt(null, message, buttonTextNo, listeneNo, buttonTextYes, listeneYes);
+    }
+
     /**
      * 有些界面需要重新添加一些view对象 影响到英文界面的适配时候，重新调整元素尺寸以支持英文
      */

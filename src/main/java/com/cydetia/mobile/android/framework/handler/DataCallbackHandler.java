@@ -22,6 +22,10 @@ public class DataCallbackHandler<Params, Progress, Result> {
     public void onSuccess(Result result) {
     }
 
+    /** Progress the task reports while it runs. */
+    public void onProgressUpdate(Progress... values) {
+    }
+
     public void onError(AppException appException) {
         if (taskHandler != null) {
             taskHandler.handleError(appException);

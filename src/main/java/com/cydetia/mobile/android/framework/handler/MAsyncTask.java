@@ -33,6 +33,13 @@ public abstract class MAsyncTask<Params, Progress, Result> extends AsyncTask<Par
     }
 
     @Override
+    protected void onProgressUpdate(Progress... values) {
+        if (handler != null) {
+            handler.onProgressUpdate(values);
+        }
+    }
+
+    @Override
     protected void onPostExecute(Result result) {
         if (handler == null) {
             return;

@@ -1,6 +1,10 @@
 package com.cydetia.mobile.android.tools.file;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.DecimalFormat;
 
 public class FileUtil {
 
@@ -54,5 +58,49 @@ public class FileUtil {
             }
         }
         return size;
+    }
+
+    /**
+     * Deletes a file, or a folder with everything under it; true when nothing is left of it.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    /** The whole content of the file at the path. */
+    public static byte[] getBytes(String path) throws IOException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** A size in bytes for people: "0B", "512B", "1.50KB", "2.00MB", "1.25GB". */
+    public static String FormetFileSize(long size) {
+        DecimalFormat df = new DecimalFormat("0.00");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        } else if (size < 1024 * 1024 * 1024) {
+            return df.format(size / (1024.0 * 1024)) + "MB";
+        }
+        return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
     }
 }

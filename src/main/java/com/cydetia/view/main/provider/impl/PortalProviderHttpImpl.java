@@ -2,11 +2,15 @@ package com.cydetia.view.main.provider.impl;
 
 import android.content.Context;
 
+import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
+import com.cydetia.mobile.esn.model.common.MReturnData;
 import com.cydetia.view.main.provider.PortalProvider;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.wcy.R;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +22,23 @@ public class PortalProviderHttpImpl extends BaseHttpProvider implements PortalPr
 
 	public PortalProviderHttpImpl(Context context) {
 		super(context);
+	}
+
+	/** GET url_portal_home (communityID, content, sourceVersion, htmlVersion) → the answer's content. */
+	@Override
+	public Map<String, Object> loadHomePage(String companyID, String content, String sourceVersion, String htmlVersion) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("communityID", companyID);
+		params.put("content", content);
+		params.put("sourceVersion", sourceVersion);
+		params.put("htmlVersion", htmlVersion);
+		MReturnData<Map<String, Object>> answer = JSONUtil.parseJSON(requestGet(Configuration.getMobileUrl(mContext, R.string.url_portal_home), params),
+				new TypeToken<MReturnData<Map<String, Object>>>() {
+				}.getType());
+		if (!answer.isSuccess()) {
+			throw new AppException(answer.getFailType(), answer.getMsg(), null);
+		}
+		return answer.getContent();
 	}
 
 	/** POST url_portal_forward (pageID, pageType, shareType, isPreview, communityID) → {forwardNum}. */

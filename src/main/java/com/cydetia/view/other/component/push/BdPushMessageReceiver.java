@@ -1,22 +1,26 @@
 package com.cydetia.view.other.component.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cydetia.android.base.exception.AppException;
+import com.baidu.android.pushservice.PushMessageReceiver;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.android.framework.DJUtil;
 import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.view.login.ui.SplashActivity;
-import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.NetUtil;
@@ -37,7 +41,7 @@ import org.json.JSONObject;
  * onBind处理绑定结果； onMessage接收透传消息； onSetTags、onDelTags、onListTags是tag相关操作的回调；
  * onNotificationClicked在通知被点击时回调； onUnbind是解绑的回调。
  */
-public class BdPushMessageReceiver {
+public class BdPushMessageReceiver extends PushMessageReceiver {
 	/** TAG to Log */
 	private static final String	TAG		= "BdPushMessageReceiver";
 
@@ -46,6 +50,14 @@ public class BdPushMessageReceiver {
 	 * code, the notification slot and the badge number, and it resets when the process restarts.
 	 */
 	private static int			count	= 0;
+
+	/** Routes MPushMessageUtil's retry (10000003) back to registPushService, one for the process. */
+	private static final Handler	RETRY	= new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			new BdPushMessageReceiver().registPushService(DJUtil.application());
+		}
+	};
 
 	/**
 	 * 绑定请求的结果回调。绑定成功时保存appid、channel id和user id，然后向服务端注册推送设备。
@@ -81,46 +93,21 @@ public class BdPushMessageReceiver {
 	}
 
 	/**
-	 * Registers only if a Baidu user ID is cached, the network is up, the exp state is ExpStateNo,
-	 * and PUSH_CREATE is not yet set.
+	 * Registers a cached Baidu user ID through MPushMessageUtil (kept there as PUSH_USER_TOKEN once
+	 * the server took it). While the network is down or no one is signed in (exp state not
+	 * ExpStateNo), and after a failure, it tries again a minute later.
 	 */
 	public void registPushService(final Context context) {
 		final String pushUserID = PushCacheManager.getInstance(context).getBDUserID();
 		if (StringUtil.isEmpty(pushUserID)) {
 			return;
 		}
-		if (!NetUtil.hasNetwork(context)) {
+		RETRY.removeMessages(10000003);
+		if (!NetUtil.hasNetwork(context) || Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(context)) {
+			RETRY.sendEmptyMessageDelayed(10000003, 1000 * 60);
 			return;
 		}
-		if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(context)) {
-			return;
-		}
-
-		// 是否已经注册
-		Boolean isCreate = DJCacheUtil.readBoolean(context, "PUSH_CREATE", false);
-
-		// PUSH_CREATE is written only on success, so after an error the next call tries again. No
-		// retry is scheduled here.
-		if (isCreate) {
-			return;
-		}
-		if (StringUtil.isEmpty(pushUserID)) {
-			return;
-		}
-		ServiceFactory.getPushService(context).addPushDevice(pushUserID, new DataCallbackHandler<Void, Void, Void>() {
-
-			@Override
-			public void onSuccess(Void result) {
-				super.onSuccess(result);
-				Logger.E("com.cydetia.view.wcy", "注册离线推送成功");
-				DJCacheUtil.keepBoolean(context, "PUSH_CREATE", true);
-			}
-
-			@Override
-			public void onError(AppException e) {
-				super.onError(e);
-			}
-		});
+		MPushMessageUtil.registPushService(context, RETRY);
 	}
 
 	/**
@@ -237,21 +224,21 @@ public class BdPushMessageReceiver {
 			int intentIndex = count;
 			// The tracking hooks wrap getActivity with the same arguments. Keep them in step if
 			// the call changes.
-			PushAutoTrackHelper.hookIntentGetActivity(context, intentIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, intentIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, intentIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PushAutoTrackHelper.hookIntentGetActivity(context, intentIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, intentIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, intentIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// The expanded text comes from the "context" key, with description as the summary
 			// line.
 			builder.setContentIntent(contentIntent).setStyle(
 			        new NotificationCompat.BigTextStyle().bigText(params.get("context")).setBigContentTitle(params.get("title"))
 			                .setSummaryText(params.get("description")));
-			Notification notification = builder.build();
 			// Sound and vibration are per-person settings keyed by person ID. An absent value (1)
 			// means on.
 			boolean soundMode = CacheAppData.readInt(context, StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "SoundMode"), 1) == 1;
 
 			boolean vibrateMode = CacheAppData.readInt(context, StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "VibrateMode"), 1) == 1;
+			Notification notification = builder.setChannelId(channel(context, soundMode, vibrateMode)).build();
 			if (soundMode) {
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			}
@@ -272,6 +259,23 @@ public class BdPushMessageReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The notification channel of this sound and vibration: from API 26 both come from the
+	 * channel, which cannot change once made, so each pair has its own.
+	 */
+	private static String channel(Context context, boolean sound, boolean vibrate) {
+		String id = "push_" + (sound ? 1 : 0) + (vibrate ? 1 : 0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(id, context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+			if (!sound) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration(vibrate);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+		}
+		return id;
 	}
 
 	/**

@@ -3,12 +3,15 @@ package com.cydetia.view.other.component.push;
 import android.content.Context;
 import android.os.Handler;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.wcy.R;
 
 public class MPushMessageUtil {
 
@@ -22,7 +25,7 @@ public class MPushMessageUtil {
 	}
 
 	public static void initPush(Context context, String type) {
-		"bdpush".equals(type);
+		if ("bdpush".equals(type)) PushManager.startWork(context, PushConstants.LOGIN_TYPE_API_KEY, context.getString(R.string.push_api_key));
 
 		setPushType(type);
 	}
@@ -32,24 +35,25 @@ public class MPushMessageUtil {
 	}
 
 	public static void stopPush(Context context, String type) {
-		"bdpush".equals(type);
+		if ("bdpush".equals(type)) PushManager.stopWork(context);
 
-		// Removal uses the token saved after a successful server registration. Nothing is sent if
-		// none was saved.
+		// Removal uses the token saved after a successful server registration, and drops it so the
+		// next bind registers again. Nothing is sent if none was saved.
 		String pushUserID = DJCacheUtil.read("PUSH_USER_TOKEN", "");
 
 		if (!StringUtil.isEmpty(pushUserID)) {
 			ServiceFactory.getPushService(context).removePushDevice(pushUserID, null);
+			DJCacheUtil.remove("PUSH_USER_TOKEN");
 		}
 	}
 
 	public static String getPushUserID(Context context) {
-		return getPushUserID(context, pushType);
+		return getPushUserID(context, getPushType());
 	}
 
 	public static String getPushUserID(Context context, String type) {
-		// Only type "baidu" yields an ID. Every other type returns null.
-		if ("baidu".equals(type)) {
+		// Only type "bdpush" yields an ID. Every other type returns null.
+		if ("bdpush".equals(type)) {
 			return PushCacheManager.getInstance(context).getBDUserID();
 		}
 
@@ -86,7 +90,7 @@ public class MPushMessageUtil {
 		// 将Push Token注册到服务端，失败时1分钟后重试
 		final String pushUserID2 = getPushUserID(context);
 		Logger.D(MPushMessageUtil.class.getSimpleName(), "Push token = " + pushUserID2);
-		// A null or empty ID, as returned for any type other than "baidu", schedules a retry.
+		// A null or empty ID, as returned for any type other than "bdpush", schedules a retry.
 		if (StringUtil.isEmpty(pushUserID2)) {
 			Logger.W(MPushMessageUtil.class.getSimpleName(), "Failed to get push token. Try again after 1min.");
 			// Retries through message 10000003 after 60000 ms. The handler must route that message
@@ -118,16 +122,16 @@ public class MPushMessageUtil {
 			return pushType;
 		}
 
-		// Falls back to "jpush" when no type has ever been stored.
-		return DJCacheUtil.read("PUSH_SUPPLIER_TYPE", "jpush");
+		// Falls back to "bdpush", the push SDK of this build, when no type has ever been stored.
+		return DJCacheUtil.read("PUSH_SUPPLIER_TYPE", "bdpush");
 
 	}
 
 	public static void setPushType(String type) {
 
-		// Null is stored as "jpush" so the memory and cache values agree.
+		// Null is stored as "bdpush" so the memory and cache values agree.
 		if (type == null) {
-			type = "jpush";
+			type = "bdpush";
 		}
 
 		pushType = type;

@@ -8,6 +8,8 @@ import com.cydetia.mobile.android.framework.DJUtil;
  */
 public class CacheProtocolData {
 
+    public static final String STATE_GRANT = "LOCAL_PROTOCOL_STATE_GRANT";
+
     private static final String KEY = "LOCAL_PROTOCOL_STATE";
 
     private static final CacheProtocolData INSTANCE = new CacheProtocolData();
@@ -19,5 +21,10 @@ public class CacheProtocolData {
     /** Null when the person never chose. */
     public String readState() {
         return CacheAppData.read(DJUtil.application(), KEY);
+    }
+
+    /** STATE_GRANT, or null when the person took the grant back. */
+    public void keepState(String state) {
+        CacheAppData.keep(DJUtil.application(), KEY, state);
     }
 }

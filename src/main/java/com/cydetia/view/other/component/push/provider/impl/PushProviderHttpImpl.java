@@ -23,8 +23,10 @@ public class PushProviderHttpImpl extends BaseHttpProvider implements PushProvid
 	}
 
 	@Override
-	public void removePushDevice(String pushUserID) {
-		requestPost(Configuration.getMobileUrl(mContext, R.string.url_push_remove), params(pushUserID));
+	public void removePushDevice(String pushUserID, String accessToken) {
+		Map<String, String> params = params(pushUserID);
+		params.put("access_token", accessToken);
+		requestPost(Configuration.getMobileUrl(mContext, R.string.url_push_remove), params);
 	}
 
 	private Map<String, String> params(String pushUserID) {

@@ -1,0 +1,105 @@
+package com.cydetia.view.other.receiver;
+
+import static com.cydetia.view.im.ui.SettingsKit.idle;
+import static com.cydetia.view.im.ui.SettingsKit.signIn;
+import static com.cydetia.view.im.ui.SettingsKit.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.cydetia.stub.StubServer;
+import com.cydetia.view.im.ui.SettingsKit;
+import com.cydetia.view.im.util.ConnectRongUtils;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.context.GlobalApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+/** The IM connection, (re)made when the network comes back (job 6). */
+@RunWith(RobolectricTestRunner.class)
+public class NetChangeReceiverTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void start() {
+        server = SettingsKit.server();
+        app = RuntimeEnvironment.getApplication();
+        // the start-up's step after the consent, which follows the network for the IM
+        ((GlobalApplication) app).initThirdParty();
+        RongIM.getInstance().logout();
+    }
+
+    private void networkChanged() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private static String connectedUser() {
+        return RongIMClient.getInstance().getCurrentUserId();
+    }
+
+    private static String cachedToken() {
+        return DJCacheUtil.read("p1001_RongIMtoken");
+    }
+
+    private long calls(String path) {
+        synchronized (server.calls) {
+            return server.calls.stream().filter(c -> c.path.equals(path)).count();
+        }
+    }
+
+    @Test
+    public void networkBackFetchesATokenOnceThenConnectsWithTheCachedOne() throws Exception {
+        signIn();
+        networkChanged();
+        waitFor(() -> connectedUser() != null);
+        assertEquals(cachedToken(), connectedUser());
+        assertEquals("cs01", ConnectRongUtils.getCustomerServiceID());
+        assertEquals(1, calls("mobile/im/token"));
+
+        RongIM.getInstance().logout();
+        networkChanged();
+        assertEquals(cachedToken(), connectedUser());
+        assertEquals(1, calls("mobile/im/token"));
+    }
+
+    @Test
+    public void anExpiredTokenIsDroppedAndARefreshedOneConnects() throws Exception {
+        signIn();
+        networkChanged();
+        waitFor(() -> connectedUser() != null);
+        String expired = cachedToken();
+
+        RongIMClient.expireToken(expired);
+        networkChanged();
+        waitFor(() -> connectedUser() != null);
+        assertNotEquals(expired, cachedToken());
+        assertEquals(cachedToken(), connectedUser());
+        assertEquals(1, calls("mobile/im/token/refresh"));
+    }
+
+    @Test
+    public void nothingIsFetchedSignedOutOrOffline() throws Exception {
+        networkChanged();
+        signIn();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        networkChanged();
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, calls("mobile/im/token"));
+        assertNull(connectedUser());
+    }
+}

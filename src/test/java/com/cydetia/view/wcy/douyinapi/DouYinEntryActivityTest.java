@@ -1,0 +1,78 @@
+package com.cydetia.view.wcy.douyinapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+
+import com.cydetia.view.share.BaseShare;
+import com.cydetia.view.share.IShareListener;
+import com.cydetia.view.share.ShareFactory;
+import com.cydetia.view.share.ShareManager;
+import com.cydetia.view.share.model.ShareMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Douyin's answer to a share, delivered to the entry activity, reaches the waiting share. */
+@RunWith(RobolectricTestRunner.class)
+public class DouYinEntryActivityTest {
+
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo douyin = new PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        shadowOf(activity.getPackageManager()).installPackage(douyin);
+        ShareManager.bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        // FileProvider keeps the roots it found in a static cache; each test has its own files folder.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void cancelFailureAndAnUnreadableAnswerReachTheShareAndTheScreenCloses() {
+        assertEquals("[cancel]", deliver(-2));
+        assertEquals("[fail:Douyin sharing failed]", deliver(20007));
+        assertEquals("[fail:Invalid Douyin callback]", deliver(null));
+    }
+
+    /**
+     * Shares to Douyin, then delivers Douyin's answer to the entry activity: the result intent with
+     * errorCode (in the SDK stand-in's extras), or, for null, an intent without one. What the share
+     * heard.
+     */
+    private String deliver(Integer errorCode) {
+        heard.clear();
+        BaseShare share = ShareFactory.getSharePlatform(activity, 10);
+        share.init();
+        share.share(new ShareMessage(), new IShareListener() {
+            public void onSuccess() { heard.add("success"); }
+            public void onSuccess(boolean showTips) { heard.add("success:" + showTips); }
+            public void onFail(String reason) { heard.add("fail:" + reason); }
+            public void onCancle() { heard.add("cancel"); }
+        });
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        if (errorCode == null) {
+            answer = new Intent(activity, DouYinEntryActivity.class);
+        } else {
+            answer.putExtra("douyin.resp.errorCode", errorCode.intValue());
+        }
+        assertTrue(Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup().get().isFinishing());
+        return heard.toString();
+    }
+}
