@@ -6,10 +6,6 @@ import com.cydetia.view.main.model.Response;
 public interface PortalService {
 
 	/**
-	 * Reports that a portal page was shared (forwarded) to platform shareType; the handler (may be
-	 * null) hears the page's forward count.
-	 */
-	/**
 	 * Brings the portal page of the company (its home page, or with content the sub page of that
 	 * content) up to date in the portal folder: the answer's data is the page file, its code one of
 	 * AppBaseFragment's RESPONSE_CODE_*; progress in percent. isRefresh loads the page anew even
@@ -17,5 +13,9 @@ public interface PortalService {
 	 */
 	void loadHomePage(String companyID, boolean isRefresh, String content, DataCallbackHandler<Void, Integer, Response<String>> handler);
 
+	/**
+	 * Reports that a portal page was shared (forwarded) to platform shareType; the handler (may be
+	 * null) hears the page's forward count.
+	 */
 	void forward(String pageID, String pageType, String shareType, boolean isPreview, DataCallbackHandler<Void, Void, Integer> handler);
 }

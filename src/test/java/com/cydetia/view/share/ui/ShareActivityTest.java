@@ -153,9 +153,9 @@ public class ShareActivityTest {
         assertEquals("文案已复制", ShadowToast.getTextOfLatestToast());
 
         ShadowContentResolver media = shadowOf(activity.getContentResolver());
-        media.setNextDatabaseIdForInserts(6); // the next insert is .../media/7
+        // The album's first image gets id 1; its content is caught here.
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        media.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7"), saved);
+        media.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
         ViewGroup row = activity.findViewById(R.id.platform_ll);
         View save = row.getChildAt(row.getChildCount() - 1);
         assertEquals("保存图片", title(save));
