@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -29,10 +30,14 @@ import com.cydetia.view.share.ShareFactory;
 import com.cydetia.view.share.ShareManager;
 import com.cydetia.view.share.model.ShareMessage;
 import com.cydetia.view.wcy.douyinapi.DouYinEntryActivity;
+import com.cydetia.view.wcy.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.tencent.connect.share.QQShare;
 import com.tencent.connect.share.QzoneShare;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +104,33 @@ public class ShareDeliveryTest {
         ShareManager.bitmap = null;
         moments.share(message("poster"), listener);
         assertEquals(Arrays.asList("fail:分享失败"), heard);
+    }
+
+    @Test
+    public void weChatsAnswerReachesTheWaitingShare() throws Exception {
+        installWeChat();
+        platform(1).share(message(null), listener);
+        // WeChat answers through the open SDK's own channel, to the app's entry activity.
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        while (!WXEntryActivity.class.getName().equals(answer.getComponent().getClassName())) {
+            answer = shadowOf(activity).getNextStartedActivity();
+        }
+        answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+        assertEquals(Arrays.asList("cancel"), heard);
     }
 
     @Test
