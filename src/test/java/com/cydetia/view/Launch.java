@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -57,9 +56,9 @@ public class Launch {
             System.out.println("Activity: " + activity.getClass().getName());
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) System.out.println("Started: " + next.getComponent().getClassName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = TestKit.showing();
             View window = activity.getWindow().getDecorView();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 System.out.println("Dialog: " + dialog.getClass().getName());
                 window = dialog.getWindow().getDecorView();
             }

@@ -111,6 +111,8 @@ public class GlobalApplication extends BaseApplication {
         initPrivacyTransformComplete();
     }
 
+    private NetChangeReceiver netChangeReceiver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -190,7 +192,12 @@ public class GlobalApplication extends BaseApplication {
             RongIM.init(this);// 融云SDK
             RongCloudEvent.init(this);
             DjIMContext.init(this);
-            registerReceiver(new NetChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            // Connectivity changes reach only a receiver registered at run time; once a process,
+            // though initThirdParty runs again when Splash starts again.
+            if (netChangeReceiver == null) {
+                netChangeReceiver = new NetChangeReceiver();
+                registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
         }
 
         if (Configuration.isSupport(mContext, R.string.QiYu_switch)) {

@@ -6,7 +6,7 @@ import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.wcy.R;
 
 /**
- * A screen that the settings tab only opens: its title bar with a back button over an empty page.
+ * A screen that the app only opens: its title bar with a back button over an empty page.
  */
 public abstract class PlainTopActivity extends BaseTopActivity {
 

@@ -1,28 +1,27 @@
 package com.cydetia.view.app.ui;
 
+import static com.cydetia.view.TestKit.calls;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.settle;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupMini;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
 import com.cydetia.stub.GroupsRoutes;
 import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.contact.ui.GroupActivity;
-import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.wcy.R;
 
 import org.junit.Before;
@@ -33,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchTest {
@@ -45,20 +42,8 @@ public class GroupSearchTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(18086);
-        server.reset();
-        final AccessToken[] token = new AccessToken[1];
-        BaseServiceFactory.getOauthService(RuntimeEnvironment.getApplication()).oauth("zhangsan", "zs123456",
-                new DataCallbackHandler<Void, Void, AccessToken>() {
-                    @Override
-                    public void onSuccess(AccessToken result) {
-                        token[0] = result;
-                    }
-                });
-        waitFor(() -> token[0] != null);
-        AccessTokenKeeper.keep(token[0]);
-        DJCacheUtil.keepPersonID(RuntimeEnvironment.getApplication(), "p1001");
-        DJCacheUtil.keepCommunityID("c01");
+        server = server();
+        TestKit.signIn();
         server.calls.clear();
     }
 
@@ -72,7 +57,7 @@ public class GroupSearchTest {
 
         // 读书旧群 (status 21) and 读书角 (another community) are not listed.
         assertEquals("[读书会, 读书分享群]", groupNames(list).toString());
-        StubServer.Call call = searches("mobile/group/search").get(0);
+        StubServer.Call call = calls(server, "mobile/group/search").get(0);
         assertEquals("c01", call.params.get("communityID"));
         assertEquals("1", call.params.get("page"));
         assertEquals("20", call.params.get("pageSize"));
@@ -90,7 +75,7 @@ public class GroupSearchTest {
         group.findViewById(R.id.topbar_left).performClick();
         assertEquals(4098, shadowOf(group).getResultCode());
         shadowOf(activity).receiveResult(opened.intent, 4098, null);
-        waitFor(() -> searches("mobile/group/search").size() == 2);
+        waitFor(() -> calls(server, "mobile/group/search").size() == 2);
         waitFor(() -> groupNames(list).size() == 2);
         assertEquals("[读书会, 读书分享群]", groupNames(list).toString());
 
@@ -103,17 +88,17 @@ public class GroupSearchTest {
     public void searchKeyOfTheKeyboardSearchesTheTypedTermAndNothingWhenEmpty() throws Exception {
         GroupOnlineSearchActivity activity = Robolectric.buildActivity(GroupOnlineSearchActivity.class).setup().get();
         EditText box = activity.findViewById(R.id.search_et);
-        idle();
+        settle();
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
-        assertEquals(0, searches("mobile/group/search").size());
+        settle();
+        assertEquals(0, calls(server, "mobile/group/search").size());
 
         box.setText("摄影");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = activity.findViewById(R.id.search_lv);
         waitFor(() -> groupNames(list).size() == 1);
         assertEquals("[摄影协会]", groupNames(list).toString());
-        assertEquals("摄影", searches("mobile/group/search").get(0).params.get("term"));
+        assertEquals("摄影", calls(server, "mobile/group/search").get(0).params.get("term"));
     }
 
     @Test
@@ -141,17 +126,17 @@ public class GroupSearchTest {
         GroupOnlineSearchActivity activity = Robolectric.buildActivity(GroupOnlineSearchActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.search_lv);
         waitFor(() -> groupNames(list).size() == 20);
-        assertEquals(1, searches("mobile/group/search").size());
+        assertEquals(1, calls(server, "mobile/group/search").size());
 
         list.setSelection(groupNames(list).size() - 1);
         waitFor(() -> groupNames(list).size() == 24);
-        assertEquals("2", searches("mobile/group/search").get(1).params.get("page"));
+        assertEquals("2", calls(server, "mobile/group/search").get(1).params.get("page"));
         assertEquals("跑步24", groupNames(list).get(23));
 
         // Page 2 of 2 was the last: the end of the list loads nothing more.
         list.setSelection(groupNames(list).size() - 1);
-        idle();
-        assertEquals(2, searches("mobile/group/search").size());
+        settle();
+        assertEquals(2, calls(server, "mobile/group/search").size());
     }
 
     @Test
@@ -167,7 +152,7 @@ public class GroupSearchTest {
             names.add(((MGroupPerson) person).getpName());
         }
         assertEquals("[王五, 王芳]", names.toString());
-        StubServer.Call call = searches("mobile/group/member/search").get(0);
+        StubServer.Call call = calls(server, "mobile/group/member/search").get(0);
         assertEquals("g01", call.params.get("groupID"));
         assertEquals("c01", call.params.get("communityID"));
 
@@ -197,33 +182,5 @@ public class GroupSearchTest {
             names.add(((MGroupMini) group).getgName());
         }
         return names;
-    }
-
-    private List<StubServer.Call> searches(String path) {
-        List<StubServer.Call> found = new ArrayList<>();
-        synchronized (server.calls) {
-            for (StubServer.Call c : server.calls) {
-                if (c.path.equals(path)) {
-                    found.add(c);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(50);
-        }
-    }
-
-    /** Waits for the server's answers; the looper's clock goes on, so layout passes run too. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,5 +1,14 @@
 package com.cydetia.view.feed.ui;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.confirm;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.install;
+import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.result;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.text;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +23,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,17 +34,15 @@ import android.widget.TextView;
 
 import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.stub.FeedRoutes;
 import com.cydetia.stub.State;
 import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.feed.service.UploadService;
-import com.cydetia.view.im.util.SyQiYuManager;
 import com.cydetia.view.feed.service.impl.FeedServiceImpl;
+import com.cydetia.view.im.util.SyQiYuManager;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.Configuration;
@@ -55,19 +59,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The feed detail screen (DetailActivity) and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +79,8 @@ public class FeedDetailTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(18086);
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
+        server = server();
+        app = app();
         signIn("lisi", "ls123456", "p1002", "c02");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -92,32 +91,8 @@ public class FeedDetailTest {
     }
 
     private void signIn(String user, String password, String personID, String communityID) throws Exception {
-        AccessTokenKeeper.keep(this.<AccessToken>result(h -> BaseServiceFactory.getOauthService(app).oauth(user, password, h)));
-        DJCacheUtil.keepPersonID(app, personID);
-        DJCacheUtil.keepCommunityID(communityID);
+        TestKit.signIn(user, password, personID, communityID);
         DJCacheUtil.keep("personName", user.equals("lisi") ? "李四" : "张三");
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** What a service call hands its callback. */
-    @SuppressWarnings("unchecked")
-    private <T> T result(Consumer<DataCallbackHandler<Void, Void, T>> call) throws Exception {
-        Object[] result = new Object[1];
-        call.accept(new DataCallbackHandler<Void, Void, T>() {
-            @Override
-            public void onSuccess(T t) {
-                result[0] = t;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        return (T) result[0];
     }
 
     /** The feed as the server gives it to the signed-in person. */
@@ -138,32 +113,6 @@ public class FeedDetailTest {
         return Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("mFeed", feed)).setup();
     }
 
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The next screen started whose class (or, for an implicit intent, data) starts with name. */
-    private Intent started(String name) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; found[0] == null && (i = next()) != null; ) {
-                if (String.valueOf(i.getComponent() != null ? i.getComponent().getClassName() : i.getData()).startsWith(name)) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private Intent started(Class<?> screen) throws Exception {
-        return started(screen.getName());
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     /** Row i of a list, its head rows first. */
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
@@ -172,12 +121,6 @@ public class FeedDetailTest {
     /** Taps item i of the list dialog on top (its first row is the title). */
     private static void pick(int i) {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, i + 1, 0);
-    }
-
-    /** Taps a button of the alert dialog on top (its listener runs from the main looper). */
-    private static void confirm(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the item of the share panel opened by panel and hands its result to the detail screen. */
@@ -261,13 +204,13 @@ public class FeedDetailTest {
         assertEquals(text(((ViewGroup) head).getChildAt(1)), clip());
 
         people.findViewById(R.id.read_persons_ll).performClick();
-        Intent readers = started(FeedReadActionActivity.class);
+        Intent readers = next(FeedReadActionActivity.class);
         FeedReadActionActivity read = Robolectric.buildActivity(FeedReadActionActivity.class, readers).setup().get();
         waitFor(() -> ((ListView) read.findViewById(R.id.feed_lv)).getAdapter().getCount() == 2 + 1);
         assertEquals("阅读的人 (2)", text(read.findViewById(R.id.topbar_title)));
 
         people.findViewById(R.id.praise_persons_ll).performClick();
-        Intent praisers = started(PraisePersonListActivity.class);
+        Intent praisers = next(PraisePersonListActivity.class);
         assertEquals(1, praisers.getIntExtra("praiseCount", 0));
     }
 
@@ -285,18 +228,18 @@ public class FeedDetailTest {
         DJJavascriptImplOriginal dj = (DJJavascriptImplOriginal) shadowOf(web).getJavascriptInterface("dj");
         String param = "{\"communityID\":\"c02\",\"feedID\":\"fd2002\"}";
         dj.showCommentList("{\"communityID\":\"c01\",\"feedID\":\"fd2002\"}");
-        assertNull(next());
+        assertNull(shadowOf(app).getNextStartedActivity());
         dj.showPraiseList(param);
-        assertEquals("fd2002", started(PraisePersonListActivity.class).getStringExtra("feedID"));
+        assertEquals("fd2002", next(PraisePersonListActivity.class).getStringExtra("feedID"));
         dj.showReadList(param);
-        started(FeedReadActionActivity.class);
+        next(FeedReadActionActivity.class);
         dj.showCommentList(param);
-        Intent comments = started(CommentListActivity.class);
+        Intent comments = next(CommentListActivity.class);
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
         waitFor(() -> ((ListView) list.findViewById(R.id.feed_lv)).getAdapter().getCount() == 1 + 1);
 
         app.sendBroadcast(new Intent("comment").putExtra("type", "message_send_success").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("javascript:web.refreshComment();", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -306,7 +249,7 @@ public class FeedDetailTest {
         SyQiYuManager.init(app);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra("notifyfeedid", "fd2001").putExtra("notifycommunityid", "c02")).setup();
-        Intent opened = started(DetailActivity.class);
+        Intent opened = next(DetailActivity.class);
         assertEquals("fd2001", opened.getStringExtra("feedID"));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
         waitFor(() -> detail.findViewById(R.id.bottom2).getVisibility() == View.VISIBLE);
@@ -321,7 +264,7 @@ public class FeedDetailTest {
         people.performItemClick(null, 1, 0);
         shadowOf(detail).receiveResult(scope, 2, shadowOf(picker).getResultIntent());
         assertEquals("rong://com.cydetia.view.wcy/conversation/private?targetId=p1003&title=%E7%8E%8B%E4%BA%94",
-                started("rong:").getData().toString());
+                next("rong:").getData().toString());
     }
 
     @Test
@@ -332,14 +275,14 @@ public class FeedDetailTest {
         waitFor(() -> list.getAdapter().getCount() == 3 + 2 + 2);
 
         detail.findViewById(R.id.bottom_comment_ll).performClick();
-        Intent write = started(CommentActivity.class);
+        Intent write = next(CommentActivity.class);
         compose(CommentActivity.class, write, "我会准时到");
         waitFor(() -> list.getAdapter().getCount() == 3 + 3 + 2);
         assertEquals("我会准时到", stored("fd2001").comments.get(2).message);
         assertEquals("评论 3", text(row(list, 1).findViewById(R.id.timeline_comments_num)));
 
         row(list, 3).performClick();
-        Intent reply = started(CommentActivity.class);
+        Intent reply = next(CommentActivity.class);
         compose(CommentActivity.class, reply, "好的");
         waitFor(() -> list.getAdapter().getCount() == 3 + 4 + 2);
         assertEquals("王五", stored("fd2001").comments.get(3).replyName);
@@ -358,7 +301,7 @@ public class FeedDetailTest {
         assertTrue(kept, kept.contains("\"commentsNum\":3"));
 
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(((List<?>) reports.get(0).getSerializableExtra("type")).contains("comment_delete"));
     }
 
@@ -389,7 +332,7 @@ public class FeedDetailTest {
         waitFor(() -> stored("fd2001").praisers.equals(Arrays.asList("p1003")));
 
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent report = reports.get(0);
         assertEquals(Arrays.asList("feed_browse", "comment_insert", "feed_favorite_cancel", "feed_praise", "feed_praise"),
                 report.getSerializableExtra("type"));
@@ -464,7 +407,7 @@ public class FeedDetailTest {
 
         menu(detail, panel, R.id.ll_forward);
         pick(0);
-        Intent forward = started(NewActivity.class);
+        Intent forward = next(NewActivity.class);
         assertEquals(1, forward.getIntExtra("from", 0));
         compose(NewActivity.class, forward, "请大家准时参加");
         waitFor(() -> server.state.communities.get(1).feeds.size() == 3);
@@ -473,7 +416,7 @@ public class FeedDetailTest {
         assertTrue(String.valueOf(sent.webs.get(0).get("url")).contains("feedID=fd2001"));
 
         menu(detail, panel, R.id.ll_instructions);
-        Intent instructions = started(NewActivity.class);
+        Intent instructions = next(NewActivity.class);
         assertTrue(instructions.getBooleanExtra("isInstructions", false));
 
         menu(detail, panel, R.id.ll_recommend);
@@ -488,17 +431,13 @@ public class FeedDetailTest {
         waitFor(detail::isFinishing);
         assertNull(stored("fd2001"));
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList("feed_delete"), reports.get(0).getSerializableExtra("type"));
     }
 
     @Test
     public void webFeedIsSharedToQqAndReportedAndTheMenuReportsAndReloads() throws Exception {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        install(app, "com.tencent.mobileqq");
         DetailActivity detail = open(fetch("fd2002")).get();
         WebView web = detail.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -521,7 +460,7 @@ public class FeedDetailTest {
         assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
         menu(detail, panel, R.id.ll_tipoff);
-        Intent tipoff = started(WebActivity.class);
+        Intent tipoff = next(WebActivity.class);
         assertEquals(14, tipoff.getIntExtra("category", 0));
         assertEquals(Configuration.getWebUrl(app, R.string.url_gototipoff), tipoff.getStringExtra("web_url"));
         assertEquals("fd2002", ((TipoffParam) tipoff.getSerializableExtra("tipoff")).getTipoffedMsgID());
@@ -549,7 +488,7 @@ public class FeedDetailTest {
 
         DJCacheUtil.keep("sub_main_status", "0");
         comment.performClick();
-        assertEquals("c02", ((PresetMenu) started(CommentActivity.class).getSerializableExtra("presetMenu")).getSubMainPageCompanyID());
+        assertEquals("c02", ((PresetMenu) next(CommentActivity.class).getSerializableExtra("presetMenu")).getSubMainPageCompanyID());
 
         DJCacheUtil.keep("sub_main_status", "2");
         comment.performClick();
@@ -570,7 +509,7 @@ public class FeedDetailTest {
         TextView range = (TextView) ((ViewGroup) row(list, 0)).getChildAt(2);
         assertEquals("可见范围：1人", text(range));
         range.performClick();
-        Intent persons = started(PersonListActivity.class);
+        Intent persons = next(PersonListActivity.class);
         assertTrue(persons.getBooleanExtra("canEditRange", false));
         PersonListActivity people = Robolectric.buildActivity(PersonListActivity.class, persons).setup().get();
         assertEquals("人员 (1)", text(people.findViewById(R.id.topbar_title)));
@@ -588,7 +527,7 @@ public class FeedDetailTest {
         waitFor(picker::isFinishing);
         assertEquals(Arrays.asList("p1003", "p1005"), stored("fd2001").range);
         shadowOf(people).receiveResult(add, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("人员 (2)", text(people.findViewById(R.id.topbar_title)));
         assertEquals("可见范围：2人", text((TextView) ((ViewGroup) row(list, 0)).getChildAt(2)));
 

@@ -1,5 +1,10 @@
 package com.cydetia.view.feed.ui;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.read;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +15,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.stub.State;
 import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.feed.model.TopicPreset;
 import com.cydetia.view.feed.model.UploadFeedBean;
 import com.cydetia.view.main.util.Configuration;
-import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.manager.def.DefaultInJavaScript;
 import com.cydetia.view.other.component.webview.ui.InputActivity;
 import com.cydetia.view.wcy.R;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewFormActivityTest {
@@ -56,21 +54,9 @@ public class NewFormActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start(18086);
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        final AccessToken[] kept = new AccessToken[1];
-        BaseServiceFactory.getOauthService(app).oauth("zhangsan", "zs123456", new DataCallbackHandler<Void, Void, AccessToken>() {
-            @Override
-            public void onSuccess(AccessToken result) {
-                kept[0] = result;
-            }
-        });
-        waitFor(() -> kept[0] != null);
-        AccessTokenKeeper.keep(kept[0]);
-        token = kept[0].getAccess_token();
-        DJCacheUtil.keepPersonID(app, "p1001");
-        DJCacheUtil.keepCommunityID("c01");
+        server = server();
+        app = app();
+        token = TestKit.signIn().getAccess_token();
     }
 
     @Test
@@ -79,7 +65,7 @@ public class NewFormActivityTest {
         WebView form = web(activity);
         String page = shadowOf(form).getLastLoadedUrl();
         assertEquals(Configuration.getFormRecordEditUrl(app, "f01"), page);
-        String html = get(page);
+        String html = read(page);
         assertTrue(html.contains("function toSubmit()") && html.contains("injs.saveFormFeed("));
         shadowOf(form).getWebViewClient().onPageStarted(form, page, null);
         shadowOf(form).getWebViewClient().onPageFinished(form, page);
@@ -104,7 +90,7 @@ public class NewFormActivityTest {
         assertEquals(2.0, feed.webs.get(0).get("type"));
         String show = (String) feed.webs.get(0).get("url");
         assertEquals(Configuration.getFormRecordShowUrl(app, "f01", recordID), show);
-        assertTrue(get(show).contains("张三"));
+        assertTrue(read(show).contains("张三"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(feed.feedID, shadowOf(activity).getResultIntent().getStringExtra("feedID"));
     }
@@ -177,29 +163,11 @@ public class NewFormActivityTest {
         }
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static DefaultInJavaScript injs(WebView form) {
         return (DefaultInJavaScript) shadowOf(form).getJavascriptInterface("injs");
     }
 
     private static WebView web(Activity activity) {
-        return (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.form_wv)).getChildAt(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        return TestKit.web(activity.findViewById(R.id.form_wv));
     }
 }

@@ -1,8 +1,8 @@
 package com.cydetia.view.im.ui;
 
-import static com.cydetia.view.im.ui.SettingsKit.idle;
-import static com.cydetia.view.im.ui.SettingsKit.signIn;
-import static com.cydetia.view.im.ui.SettingsKit.waitFor;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.im.util.SyQiYuManager;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -46,7 +47,7 @@ public class SessionListFragmentTest {
 
     @Before
     public void start() {
-        SettingsKit.server();
+        TestKit.server();
         app = RuntimeEnvironment.getApplication();
         for (Session s : POPManager.getSessionList()) {
             POPManager.deleteSession(s.getContactId(), false);

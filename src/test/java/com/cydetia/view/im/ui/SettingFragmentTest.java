@@ -1,8 +1,12 @@
 package com.cydetia.view.im.ui;
 
-import static com.cydetia.view.im.ui.SettingsKit.idle;
-import static com.cydetia.view.im.ui.SettingsKit.signIn;
-import static com.cydetia.view.im.ui.SettingsKit.waitFor;
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.calls;
+import static com.cydetia.view.TestKit.confirm;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +25,11 @@ import android.widget.TextView;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.handler.AsyncTask;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.login.ui.IntroActivity;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -44,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,7 +71,7 @@ public class SettingFragmentTest {
 
         @Override
         public Resources getResources() {
-            return resources != null ? resources : (resources = SettingsKit.variant(super.getResources(), STRINGS));
+            return resources != null ? resources : (resources = TestKit.variant(super.getResources(), STRINGS));
         }
     }
 
@@ -78,17 +81,10 @@ public class SettingFragmentTest {
 
     @Before
     public void start() throws Exception {
-        server = SettingsKit.server();
-        app = RuntimeEnvironment.getApplication();
+        server = server();
+        app = app();
         // the start-up's sync, which caches the agreements
-        final boolean[] synced = new boolean[1];
-        BaseServiceFactory.getSynchService(app).basic(new DataCallbackHandler<Void, Void, MBasicTransInfo>() {
-            @Override
-            public void onSuccess(MBasicTransInfo result) {
-                synced[0] = true;
-            }
-        });
-        waitFor(() -> synced[0]);
+        TestKit.<MBasicTransInfo>result(h -> BaseServiceFactory.getSynchService(app).basic(h));
     }
 
     private ActivityController<? extends MainActivity> openTab(Class<? extends MainActivity> host) {
@@ -121,11 +117,6 @@ public class SettingFragmentTest {
         for (int id : ids) {
             assertEquals(main.getResources().getResourceEntryName(id), visibility, row(id).getVisibility());
         }
-    }
-
-    private void confirm(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
     }
 
     @Test
@@ -179,9 +170,7 @@ public class SettingFragmentTest {
             assertEquals(app.getString(R.string.prompt_nologin), hint.getText().toString());
         }
         Thread.sleep(200);
-        synchronized (server.calls) {
-            assertTrue(server.calls.stream().noneMatch(c -> c.path.equals("mobile/synch/upgrade")));
-        }
+        assertTrue(calls(server, "mobile/synch/upgrade").isEmpty());
     }
 
     @Test

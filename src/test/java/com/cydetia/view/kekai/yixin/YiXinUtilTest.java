@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.net.Uri;
 
-import com.cydetia.view.im.ui.SettingsKit;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
 import org.junit.Test;
@@ -18,8 +18,8 @@ public class YiXinUtilTest {
 
     @Test
     public void courseLinksCarryTheSignInWhichSharedLinksDrop() throws Exception {
-        SettingsKit.server();
-        SettingsKit.signIn();
+        TestKit.server();
+        TestKit.signIn();
         String other = "http://127.0.0.1:18086/web/news?id=7";
         assertEquals(other, YiXinUtil.appendParamsForCourse(other));
         assertEquals(other, YiXinUtil.handleShareUrlParams(other));

@@ -1,19 +1,21 @@
 package com.cydetia.view.login.ui;
 
-import static com.cydetia.view.login.ui.SplashStartTest.showing;
-import static com.cydetia.view.login.ui.SplashRoutingTest.next;
-import static com.cydetia.view.login.ui.SplashRoutingTest.tapText;
-import static com.cydetia.view.login.ui.SplashStartTest.waitFor;
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.showing;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.tapText;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,9 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -47,9 +47,8 @@ public class AgreementsTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(18086);
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
+        server = server();
+        app = app();
         CacheAppData.getInstance(app).keepBoolean("IsAgreement", true);
     }
 
@@ -115,7 +114,7 @@ public class AgreementsTest {
 
     @Test
     public void portalNoticeIsShownForNewVersionsAndReported() throws Exception {
-        SplashRoutingTest.signIn(server, "zhangsan", "c01", 0);
+        signIn(server, "zhangsan", "c01", 0);
         Dialog notice = portalNotice();
         assertEquals("用户须知", ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals("请您仔细阅读《门户用户须知》，同意后继续使用。",
@@ -129,7 +128,7 @@ public class AgreementsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(MainActivity.class);
         waitFor(() -> server.calls.stream().skip(fetches).anyMatch(c -> c.path.equals("mobile/protocol/portal")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertNull(showing());
 
         // a new version is shown again; refusing reports it and exits

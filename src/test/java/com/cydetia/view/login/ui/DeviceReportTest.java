@@ -1,13 +1,13 @@
 package com.cydetia.view.login.ui;
 
-import static com.cydetia.view.login.ui.SplashStartTest.waitFor;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
-import com.cydetia.stub.StubServer;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class DeviceReportTest {
 
     @Before
     public void startServer() {
-        StubServer.start(18086).reset();
+        server();
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.cydetia.view.login.ui;
 
-import static com.cydetia.view.login.ui.SplashStartTest.showing;
-import static com.cydetia.view.login.ui.SplashRoutingTest.next;
-import static com.cydetia.view.login.ui.SplashStartTest.waitFor;
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.showing;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.waitFor;
+import static com.cydetia.view.TestKit.wasStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,10 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Setting the gesture up after a new version, and unlocking with it, drawn on the pattern view. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +46,11 @@ public class GestureLockTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18086);
-        server.reset();
+        server = server();
         AppRoutes.app(server).portal.agreements.clear();
-        app = RuntimeEnvironment.getApplication();
+        app = app();
         CacheAppData.getInstance(app).keepBoolean("IsAgreement", true);
-        SplashRoutingTest.signIn(server, "zhangsan", "c01", 0);
+        signIn(server, "zhangsan", "c01", 0);
     }
 
     /** Drags a finger over the cells (row * 3 + column) of the view, as a user draws. */
@@ -71,10 +71,6 @@ public class GestureLockTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     @Test
     public void newVersionSetsTheGestureUpThenStartsUp() throws Exception {
         CacheAppData.keep(app, "appVersion", "0.9");
@@ -92,7 +88,7 @@ public class GestureLockTest {
         assertTrue(CacheAppData.readBoolean(app, "p1001_lock_key", false));
         assertEquals(1, CacheAppData.readInt(app, "p1001_lockPattern", 0));
 
-        assertFalse(SplashRoutingTest.wasStarted(MainActivity.class));
+        assertFalse(wasStarted(MainActivity.class));
         shadowOf(splash).receiveResult(toSetup, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         next(MainActivity.class);
     }
@@ -162,7 +158,7 @@ public class GestureLockTest {
         assertNull(DJCacheUtil.readToken());
 
         // signed in again, the sign-in screen hands its extras to the set-up, where Skip drops the gesture
-        SplashRoutingTest.signIn(server, "zhangsan", "c01", 0);
+        signIn(server, "zhangsan", "c01", 0);
         LockSetupActivity setup = Robolectric.buildActivity(LockSetupActivity.class,
                 new Intent(login).setClass(app, LockSetupActivity.class).putExtra("isLogin", true)).setup().get();
         setup.findViewById(R.id.topRightTV).performClick();

@@ -1,7 +1,15 @@
 package com.cydetia.view.login.ui;
 
-import static com.cydetia.view.login.ui.SplashStartTest.showing;
-import static com.cydetia.view.login.ui.SplashStartTest.waitFor;
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.forgetStarted;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.showing;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.tapText;
+import static com.cydetia.view.TestKit.waitFor;
+import static com.cydetia.view.TestKit.wasStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +23,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,12 +31,8 @@ import android.widget.VideoView;
 
 import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.android.tools.file.FilePathUtil;
 import com.cydetia.stub.AppRoutes;
-import com.cydetia.stub.State;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.contact.ui.CommunityCategoryActivity;
 import com.cydetia.view.contact.ui.MCommunityActivity;
@@ -46,14 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Start-up routing, consent and intro, each from an intent to SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,74 +61,16 @@ public class SplashRoutingTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(18086);
-        server.reset();
+        server = server();
         // no portal notice in these starts (see AgreementsTest)
         AppRoutes.app(server).portal.agreements.clear();
-        app = RuntimeEnvironment.getApplication();
+        app = app();
         CacheAppData.getInstance(app).keepBoolean("IsAgreement", true);
     }
 
-    /** Signs in as the sign-in screen does, the token kept ageSeconds ago (on both sides). */
-    static void signIn(StubServer server, String username, String communityID, long ageSeconds) throws Exception {
-        State.Account account = server.state.accountByName(username);
-        AccessToken[] token = new AccessToken[1];
-        BaseServiceFactory.getOauthService(RuntimeEnvironment.getApplication()).oauth(username, account.password,
-                new DataCallbackHandler<Void, Void, AccessToken>() {
-                    @Override
-                    public void onSuccess(AccessToken result) {
-                        token[0] = result;
-                    }
-                });
-        waitFor(() -> token[0] != null);
-        for (State.Token t : server.state.tokens.values()) {
-            t.expiresAt -= ageSeconds * 1000;
-            t.refreshExpiresAt -= ageSeconds * 1000;
-        }
-        token[0].setKeepTime(System.currentTimeMillis() - ageSeconds * 1000);
-        AccessTokenKeeper.keep(token[0]);
-        DJCacheUtil.keepPersonID(RuntimeEnvironment.getApplication(), account.personID);
-        DJCacheUtil.keepCommunityID(communityID);
-        CacheAppData.keep(RuntimeEnvironment.getApplication(), "Username", username);
-    }
-
-    private static final List<Intent> STARTED = new ArrayList<>();
-    private static Application startedIn;
-
     static SplashActivity start(Intent intent) {
-        STARTED.clear();
+        forgetStarted();
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-    }
-
-    /** The screen's last start, waited for; the starts up to it are taken. */
-    static Intent next(Class<?> screen) throws Exception {
-        waitFor(() -> wasStarted(screen));
-        Intent found = STARTED.stream().filter(i -> is(i, screen)).reduce((a, b) -> b).get();
-        STARTED.subList(0, STARTED.indexOf(found) + 1).clear();
-        return found;
-    }
-
-    /** Whether the screen was started and not yet taken. */
-    static boolean wasStarted(Class<?> screen) {
-        if (startedIn != RuntimeEnvironment.getApplication()) {
-            startedIn = RuntimeEnvironment.getApplication();
-            STARTED.clear();
-        }
-        Intent next;
-        while ((next = shadowOf(startedIn).getNextStartedActivity()) != null) {
-            STARTED.add(next);
-        }
-        return STARTED.stream().anyMatch(i -> is(i, screen));
-    }
-
-    private static boolean is(Intent intent, Class<?> screen) {
-        return intent.getComponent().getClassName().equals(screen.getName());
-    }
-
-    static void tapText(TextView view, String text) {
-        Spanned spanned = (Spanned) view.getText();
-        int at = spanned.toString().indexOf(text);
-        spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(view);
     }
 
     @Test
@@ -229,7 +169,7 @@ public class SplashRoutingTest {
 
         consent.findViewById(R.id.button_neg).performClick();
         assertTrue(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         assertFalse(wasStarted(LoginActivity.class));
     }
 
@@ -277,7 +217,7 @@ public class SplashRoutingTest {
         swipeLeft(video.findViewById(R.id.rl_whole));
         assertEquals(View.GONE, next.getVisibility());
         assertFalse(video.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3);
         assertEquals(View.VISIBLE, next.getVisibility());
         swipeLeft(video.findViewById(R.id.rl_whole));
         assertTrue(video.isFinishing());

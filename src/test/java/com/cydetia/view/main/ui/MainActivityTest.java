@@ -1,5 +1,13 @@
 package com.cydetia.view.main.ui;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.calls;
+import static com.cydetia.view.TestKit.confirm;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.showing;
+import static com.cydetia.view.TestKit.waitFor;
+import static com.cydetia.view.TestKit.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,21 +17,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.framework.database.DBHelper;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.stub.PortalRoutes;
 import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.im.util.SyQiYuManager;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -38,17 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The main screen's home tab: the community's portal page, kept in the portal folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,41 +56,16 @@ public class MainActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(18086);
-        server.reset();
+        app = app();
+        server = server();
         DBHelper.deleteDatabase(app);
         SyQiYuManager.init(app);
         VisitorCommunityUtil.isChecking = false;
-        AccessToken[] token = new AccessToken[1];
-        BaseServiceFactory.getOauthService(app).oauth("zhangsan", "zs123456", new DataCallbackHandler<Void, Void, AccessToken>() {
-            @Override
-            public void onSuccess(AccessToken result) {
-                token[0] = result;
-            }
-        });
-        waitFor(() -> token[0] != null);
-        AccessTokenKeeper.keep(token[0]);
-        DJCacheUtil.keepPersonID(app, "p1001");
-        DJCacheUtil.keepCommunityID("c01");
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestKit.signIn();
     }
 
     private static AlertDialog prompt() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    private static void click(int button) {
-        prompt().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) showing();
     }
 
     private static String message(AlertDialog d) {
@@ -108,13 +80,11 @@ public class MainActivityTest {
     }
 
     private ShadowWebView page() {
-        return shadowOf((WebView) ((ViewGroup) view(R.id.appView)).getChildAt(0));
+        return shadowOf(web(view(R.id.appView)));
     }
 
     private List<StubServer.Call> homeCalls() {
-        List<StubServer.Call> found = new ArrayList<>(server.calls);
-        found.removeIf(c -> !c.path.equals("mobile/portal/home"));
-        return found;
+        return calls(server, "mobile/portal/home");
     }
 
     private void start() {
@@ -146,7 +116,7 @@ public class MainActivityTest {
         List<PresetMenu> menus = ProviderFactory.getTopicReceiveProviderDB(app).list("c01");
         assertEquals("社区新闻", menus.get(0).getmName());
         assertEquals("c02", menus.get(1).getSubMainPageCompanyID());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertEquals(View.GONE, view(R.id.notifyView).getVisibility());
     }
 
@@ -176,7 +146,7 @@ public class MainActivityTest {
         c01.home = null;
         controller.pause().stop().restart().start().resume();
         waitFor(() -> homeCalls().size() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertEquals(View.VISIBLE, view(R.id.notifyErrorView).getVisibility());
 
         c01.home = home;
@@ -195,7 +165,7 @@ public class MainActivityTest {
         start();
         waitFor(() -> prompt() != null);
         assertEquals(app.getString(R.string.visitor_out_prompt), message(prompt()));
-        click(DialogInterface.BUTTON_POSITIVE);
+        confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, DJCacheUtil.readStatusInt(app));
         Intent next = restart();
         assertEquals("1", next.getStringExtra("exitToMainActivity"));
@@ -208,7 +178,7 @@ public class MainActivityTest {
         start();
         waitFor(() -> prompt() != null);
         assertEquals(app.getString(R.string.visitor_in_prompt), message(prompt()));
-        click(DialogInterface.BUTTON_NEGATIVE);
+        confirm(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, DJCacheUtil.readStatusInt(app));
         assertEquals("1", restart().getStringExtra("exitToMainActivity"));
     }
@@ -229,7 +199,7 @@ public class MainActivityTest {
         assertEquals(1, DJCacheUtil.readStatusInt(app));
 
         // applying again joins the community, which takes members without an audit
-        click(DialogInterface.BUTTON_POSITIVE);
+        confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> DJCacheUtil.readStatusInt(app) == 0);
         assertTrue(server.state.accountById("p1001").communityIDs.contains("c01"));
         assertTrue(DJCacheUtil.readBoolean(app, "hasCommunity", false));
@@ -244,7 +214,7 @@ public class MainActivityTest {
         start();
         waitFor(() -> prompt() != null);
         assertEquals("社区维护中", message(prompt()));
-        click(DialogInterface.BUTTON_NEGATIVE);
+        confirm(DialogInterface.BUTTON_NEGATIVE);
         assertNull(DJCacheUtil.readToken());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,9 @@
 package com.cydetia.view.main.util;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.confirm;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +14,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.stub.PortalRoutes;
 import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -31,13 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Visitor gates and joining a community, from a screen of the signed-in person of c01. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,31 +47,12 @@ public class VisitorCommunityUtilTest {
 
     @Before
     public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(18086);
-        server.reset();
+        app = app();
+        server = server();
         VisitorCommunityUtil.isChecking = false;
-        AccessToken[] token = new AccessToken[1];
-        BaseServiceFactory.getOauthService(app).oauth("zhangsan", "zs123456", new DataCallbackHandler<Void, Void, AccessToken>() {
-            @Override
-            public void onSuccess(AccessToken result) {
-                token[0] = result;
-            }
-        });
-        waitFor(() -> token[0] != null);
-        AccessTokenKeeper.keep(token[0]);
-        DJCacheUtil.keepPersonID(app, "p1001");
-        DJCacheUtil.keepCommunityID("c01");
+        TestKit.signIn();
         DJCacheUtil.keep("communityName", "示例社区");
         activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The message of the prompt showing, once the request behind it is over; null: none. */
@@ -86,11 +65,6 @@ public class VisitorCommunityUtilTest {
             }
         }
         return null;
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void join(String cid) {
@@ -127,7 +101,7 @@ public class VisitorCommunityUtilTest {
         assertTrue(VisitorCommunityUtil.isVisitorNeedAccess(activity));
         waitFor(() -> app.getString(R.string.qrcode_by_audit).equals(prompt()));
         assertEquals(2, DJCacheUtil.readStatusInt(app));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm(DialogInterface.BUTTON_POSITIVE);
 
         // refused, with the reason
         r.status = 3;
@@ -141,7 +115,7 @@ public class VisitorCommunityUtilTest {
         PortalRoutes.portal(server).requests.clear();
         assertTrue(VisitorCommunityUtil.isVisitorNeedAccess(activity));
         waitFor(() -> app.getString(R.string.suggest_add_prompt).equals(prompt()));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> DJCacheUtil.readStatusInt(app) == 0);
         assertTrue(server.state.accountById("p1001").communityIDs.contains("c01"));
 

@@ -1,8 +1,11 @@
 package com.cydetia.view.other.receiver;
 
-import static com.cydetia.view.im.ui.SettingsKit.idle;
-import static com.cydetia.view.im.ui.SettingsKit.signIn;
-import static com.cydetia.view.im.ui.SettingsKit.waitFor;
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.calls;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.cydetia.stub.StubServer;
-import com.cydetia.view.im.ui.SettingsKit;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
@@ -21,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -35,8 +36,8 @@ public class NetChangeReceiverTest {
 
     @Before
     public void start() {
-        server = SettingsKit.server();
-        app = RuntimeEnvironment.getApplication();
+        server = server();
+        app = app();
         // the start-up's step after the consent, which follows the network for the IM
         ((GlobalApplication) app).initThirdParty();
         RongIM.getInstance().logout();
@@ -55,12 +56,6 @@ public class NetChangeReceiverTest {
         return DJCacheUtil.read("p1001_RongIMtoken");
     }
 
-    private long calls(String path) {
-        synchronized (server.calls) {
-            return server.calls.stream().filter(c -> c.path.equals(path)).count();
-        }
-    }
-
     @Test
     public void networkBackFetchesATokenOnceThenConnectsWithTheCachedOne() throws Exception {
         signIn();
@@ -68,12 +63,12 @@ public class NetChangeReceiverTest {
         waitFor(() -> connectedUser() != null);
         assertEquals(cachedToken(), connectedUser());
         assertEquals("cs01", ConnectRongUtils.getCustomerServiceID());
-        assertEquals(1, calls("mobile/im/token"));
+        assertEquals(1, calls(server, "mobile/im/token").size());
 
         RongIM.getInstance().logout();
         networkChanged();
         assertEquals(cachedToken(), connectedUser());
-        assertEquals(1, calls("mobile/im/token"));
+        assertEquals(1, calls(server, "mobile/im/token").size());
     }
 
     @Test
@@ -88,7 +83,7 @@ public class NetChangeReceiverTest {
         waitFor(() -> connectedUser() != null);
         assertNotEquals(expired, cachedToken());
         assertEquals(cachedToken(), connectedUser());
-        assertEquals(1, calls("mobile/im/token/refresh"));
+        assertEquals(1, calls(server, "mobile/im/token/refresh").size());
     }
 
     @Test
@@ -99,7 +94,7 @@ public class NetChangeReceiverTest {
         networkChanged();
         Thread.sleep(300);
         idle();
-        assertEquals(0, calls("mobile/im/token"));
+        assertEquals(0, calls(server, "mobile/im/token").size());
         assertNull(connectedUser());
     }
 }

@@ -1,5 +1,10 @@
 package com.cydetia.view.other.ui;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.waitFor;
+import static com.cydetia.view.TestKit.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,19 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.framework.database.DBHelper;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.ui.AppSubFragment;
 import com.cydetia.view.main.view.TopbarView;
@@ -32,45 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The container screen: the fragment of a code, here the sub portal page of a preset menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void signIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(18086);
-        server.reset();
+        app = app();
+        server();
         DBHelper.deleteDatabase(app);
-        AccessToken[] token = new AccessToken[1];
-        BaseServiceFactory.getOauthService(app).oauth("zhangsan", "zs123456", new DataCallbackHandler<Void, Void, AccessToken>() {
-            @Override
-            public void onSuccess(AccessToken result) {
-                token[0] = result;
-            }
-        });
-        waitFor(() -> token[0] != null);
-        AccessTokenKeeper.keep(token[0]);
-        DJCacheUtil.keepPersonID(app, "p1001");
-        DJCacheUtil.keepCommunityID("c01");
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestKit.signIn();
     }
 
     private static PresetMenu menu(String mID, String name, String content, String subCompany) {
@@ -89,7 +64,7 @@ public class CommonActivityTest {
     }
 
     private static ShadowWebView page(Fragment f) {
-        return shadowOf((WebView) ((ViewGroup) f.getView().findViewById(R.id.appView)).getChildAt(0));
+        return shadowOf(web(f.getView().findViewById(R.id.appView)));
     }
 
     @Test
@@ -126,9 +101,9 @@ public class CommonActivityTest {
     public void switchingMenusShowsOnlyTheChosenPage() throws Exception {
         CommonActivity activity = open("sm.menu.customMainPage", menu("m01", "社区新闻", "news", null));
         activity.switchFragment(menu("m02", "活动报名", "activity", "c02"), "main");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         activity.switchFragment(menu("m01", "社区新闻", "news", null), "main");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("m01").isHidden());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("m02").isHidden());
     }

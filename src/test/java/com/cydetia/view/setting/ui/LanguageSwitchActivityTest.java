@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.provider.TopicReceiveProvider;
-import com.cydetia.view.im.ui.SettingsKit;
 import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
@@ -46,9 +46,9 @@ public class LanguageSwitchActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        SettingsKit.server();
+        TestKit.server();
         app = RuntimeEnvironment.getApplication();
-        SettingsKit.signIn();
+        TestKit.signIn();
     }
 
     private static int shown(LanguageSwitchActivity activity, int id) {

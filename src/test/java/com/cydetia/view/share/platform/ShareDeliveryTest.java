@@ -1,5 +1,10 @@
 package com.cydetia.view.share.platform;
 
+import static com.cydetia.view.TestKit.clearFileProviderRoots;
+import static com.cydetia.view.TestKit.heardBy;
+import static com.cydetia.view.TestKit.install;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,12 +22,10 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.ShareToContact;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.cydetia.stub.StubServer;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.share.BaseShare;
 import com.cydetia.view.share.IShareListener;
@@ -58,23 +61,15 @@ public class ShareDeliveryTest {
 
     private Activity activity;
     private final List<String> heard = new ArrayList<>();
-    private final IShareListener listener = new IShareListener() {
-        public void onSuccess() { heard.add("success"); }
-        public void onSuccess(boolean showTips) { heard.add("success:" + showTips); }
-        public void onFail(String reason) { heard.add("fail:" + reason); }
-        public void onCancle() { heard.add("cancel"); }
-    };
+    private final IShareListener listener = heardBy(heard);
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(18086).reset();
+        server();
         DJCacheUtil.keepCommunityID("c01");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareManager.bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        // FileProvider keeps the roots it found in a static cache; each test has its own files folder.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
     }
 
     @Test
@@ -137,7 +132,7 @@ public class ShareDeliveryTest {
     public void qqAndQZoneShareTheLinkWithTheCommunityPictureByDefault() {
         BaseShare qq = platform(3);
         assertFalse(qq.isInstalled());
-        install("com.tencent.mobileqq");
+        install(activity, "com.tencent.mobileqq");
         assertTrue(qq.isInstalled());
         qq.share(message(null), listener);
         assertEquals("春季运动会", QQShare.lastShared.getString(QQShare.SHARE_TO_QQ_TITLE));
@@ -168,7 +163,7 @@ public class ShareDeliveryTest {
         assertEquals("＃来自WCY客户端＃春季运动会-报名开始了" + URL, AsyncWeiboRunner.lastParams.values.get("status"));
         assertEquals(ShareManager.bitmap, AsyncWeiboRunner.lastParams.values.get("pic"));
 
-        install("com.sina.weibo");
+        install(activity, "com.sina.weibo");
         platform(6).share(message(null), listener);
         assertEquals("＃来自WCY客户端＃春季运动会-报名开始了" + URL, WeiboShareSDK.lastRequest.multiMessage.textObject.text);
     }
@@ -177,7 +172,7 @@ public class ShareDeliveryTest {
     public void douyinSendsTheImageToDouyinAndItsAnswerReachesTheShare() throws Exception {
         BaseShare douyin = platform(10);
         assertFalse(douyin.isInstalled());
-        install("com.ss.android.ugc.aweme");
+        install(activity, "com.ss.android.ugc.aweme");
         assertTrue(douyin.isInstalled());
         douyin.share(message(null), listener);
         Share.Request request = (Share.Request) DouYinOpenApi.lastRequest;
@@ -254,14 +249,6 @@ public class ShareDeliveryTest {
         assertTrue(Robolectric.buildActivity(DouYinEntryActivity.class, result).setup().get().isFinishing());
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-    }
-
     /** WeChat with its release signature and an open-SDK level that supports sharing. */
     private void installWeChat() throws Exception {
         java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
@@ -275,13 +262,5 @@ public class ShareDeliveryTest {
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
         shadowOf(activity.getPackageManager()).installPackage(info);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

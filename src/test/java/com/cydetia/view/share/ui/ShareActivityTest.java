@@ -1,5 +1,9 @@
 package com.cydetia.view.share.ui;
 
+import static com.cydetia.view.TestKit.install;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.variant;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydetia.android.base.util.JSONUtil;
-import com.cydetia.stub.StubServer;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.model.js.JSReturnParam;
 import com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam;
@@ -42,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The share panel as ShareUtils.showShare opens it for a page, and its platform and operation rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +54,7 @@ public class ShareActivityTest {
 
     @Before
     public void setUp() {
-        StubServer.start(18086).reset();
+        server();
         DJCacheUtil.keepCommunityID("c01");
         host = Robolectric.buildActivity(Activity.class).setup().get();
         shareUtils = new ShareUtils(host);
@@ -77,7 +75,7 @@ public class ShareActivityTest {
 
     @Test
     public void panelListsTheAllowedPlatformsDimsUninstalledOnesAndReturnsTheTap() {
-        install("com.tencent.mobileqq");
+        install(host, "com.tencent.mobileqq");
         shareUtils.isSupportForward = true;
         ActivityController<ShareActivity> panel = open("{callbackId:'cb1', optList:['menuItem:share:appMessage',"
                 + "'menuItem:share:qq','menuItem:share:douyin','menuItem:forward','menuItem:refresh']}");
@@ -179,7 +177,7 @@ public class ShareActivityTest {
                 "menuItem:share:weiboApp", "menuItem:share:douyin", "menuItem:share:douyinFriend",
                 "menuItem:share:xiaohongshu"}).toString());
         // share_qq "N" switches off QQ and QQ zone.
-        List<PlatForm> withoutQQ = ShareManager.getPlatforms(switchedOff(R.string.share_qq), null);
+        List<PlatForm> withoutQQ = ShareManager.getPlatforms(variant(host, Collections.singletonMap(R.string.share_qq, "N")), null);
         assertFalse(withoutQQ.contains(PlatForm.QQ) || withoutQQ.contains(PlatForm.QZONE));
         assertEquals(5, withoutQQ.size());
 
@@ -210,38 +208,5 @@ public class ShareActivityTest {
 
     private static RecCircleView circle(View item) {
         return item.findViewById(R.id.adapter_shareitem_iv);
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(host.getPackageManager()).installPackage(info);
-    }
-
-    /** The app's context with one platform switch set to "N". */
-    private Context switchedOff(final int switchRes) {
-        final Resources base = host.getResources();
-        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == switchRes ? "N" : super.getString(id);
-            }
-        };
-        return new ContextWrapper(host) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        };
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.cydetia.view.step.service;
 
-import static com.cydetia.view.im.ui.SettingsKit.idle;
+import static com.cydetia.view.TestKit.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydetia.view.im.ui.SettingsKit;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.wcy.R;
 
 import org.junit.Test;
@@ -24,17 +24,17 @@ public class BootCompleteReceiverTest {
 
     @Test
     public void bootStartsTheStepServiceOnlyForASignedInPersonWithStepsOn() throws Exception {
-        SettingsKit.server();
+        TestKit.server();
         Application app = RuntimeEnvironment.getApplication();
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(BootCompleteReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
-        Context stepsOn = SettingsKit.variant(app, Collections.singletonMap(R.string.is_use_step, "1"));
+        Context stepsOn = TestKit.variant(app, Collections.singletonMap(R.string.is_use_step, "1"));
 
         new BootCompleteReceiver().onReceive(stepsOn, boot);
         assertNull(shadowOf(app).getNextStartedService());
 
-        SettingsKit.signIn();
+        TestKit.signIn();
         // this build counts no steps
         app.sendBroadcast(boot);
         idle();

@@ -1,16 +1,17 @@
 package com.cydetia.view.wcy.douyinapi;
 
+import static com.cydetia.view.TestKit.clearFileProviderRoots;
+import static com.cydetia.view.TestKit.heardBy;
+import static com.cydetia.view.TestKit.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 
 import com.cydetia.view.share.BaseShare;
-import com.cydetia.view.share.IShareListener;
 import com.cydetia.view.share.ShareFactory;
 import com.cydetia.view.share.ShareManager;
 import com.cydetia.view.share.model.ShareMessage;
@@ -34,14 +35,9 @@ public class DouYinEntryActivityTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PackageInfo douyin = new PackageInfo();
-        douyin.packageName = "com.ss.android.ugc.aweme";
-        shadowOf(activity.getPackageManager()).installPackage(douyin);
+        install(activity, "com.ss.android.ugc.aweme");
         ShareManager.bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        // FileProvider keeps the roots it found in a static cache; each test has its own files folder.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
     }
 
     @Test
@@ -60,12 +56,7 @@ public class DouYinEntryActivityTest {
         heard.clear();
         BaseShare share = ShareFactory.getSharePlatform(activity, 10);
         share.init();
-        share.share(new ShareMessage(), new IShareListener() {
-            public void onSuccess() { heard.add("success"); }
-            public void onSuccess(boolean showTips) { heard.add("success:" + showTips); }
-            public void onFail(String reason) { heard.add("fail:" + reason); }
-            public void onCancle() { heard.add("cancel"); }
-        });
+        share.share(new ShareMessage(), heardBy(heard));
         Intent answer = shadowOf(activity).getNextStartedActivity();
         if (errorCode == null) {
             answer = new Intent(activity, DouYinEntryActivity.class);

@@ -1,5 +1,12 @@
 package com.cydetia.view.other.component.push;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.calls;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +19,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
@@ -20,7 +26,6 @@ import com.cydetia.stub.AppRoutes;
 import com.cydetia.stub.State;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.feed.ui.DetailActivity;
-import com.cydetia.view.im.ui.SettingsKit;
 import com.cydetia.view.im.util.NormalUtils;
 import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.main.ui.MainActivity;
@@ -32,15 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotification;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Push (J9): the push SDK's bind, message and click broadcasts to the app's receiver, to their results. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,26 +56,12 @@ public class BdPushMessageReceiverTest {
 
     @Before
     public void setUp() {
-        server = SettingsKit.server();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        server = server();
+        app = app();
     }
 
     private Set<String> devices(String personID) {
         return AppRoutes.app(server).pushDevices.getOrDefault(personID, Collections.emptySet());
-    }
-
-    private long calls(String path) {
-        synchronized (server.calls) {
-            return server.calls.stream().filter(c -> c.path.equals(path)).count();
-        }
     }
 
     /** The SDK's broadcast of this method (extras as name, value pairs), delivered. */
@@ -83,28 +71,16 @@ public class BdPushMessageReceiverTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** The next start of that screen, waited for; the starts before it are taken. */
-    private Intent next(Class<?> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(screen.getName()) ? i : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void startBindsAndRegistersTheDeviceForThePerson_logoutRemovesIt() throws Exception {
-        SettingsKit.signIn();
+        signIn();
         ((GlobalApplication) app).initThirdParty();
         waitFor(() -> DJCacheUtil.read("PUSH_USER_TOKEN") != null);
         String userID = PushCacheManager.getInstance(app).getBDUserID();
@@ -120,31 +96,31 @@ public class BdPushMessageReceiverTest {
     @Test
     public void registrationRetriesEveryMinuteUntilSignedInAndAccepted() throws Exception {
         MPushMessageUtil.initPush(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsKit.signIn();
+        idle();
+        signIn();
         for (State.Token t : server.state.tokens.values()) {
             t.expiresAt -= 7200_000;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        idle(59);
         Thread.sleep(200);
-        assertEquals(0, calls(ADD));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, calls(server, ADD).size());
+        idle(1);
         // signed in now, but the server refuses the expired sign-in: again a minute later
-        waitFor(() -> calls(ADD) == 1);
+        waitFor(() -> calls(server, ADD).size() == 1);
         for (State.Token t : server.state.tokens.values()) {
             t.expiresAt += 7200_000;
         }
         for (int i = 0; i < 10 && devices("p1001").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            idle(61);
             Thread.sleep(300);
         }
         waitFor(() -> !devices("p1001").isEmpty());
-        assertEquals(2, calls(ADD));
+        assertEquals(2, calls(server, ADD).size());
     }
 
     @Test
     public void messageNotifiesByTheSwitches_andItsTapOpensTheFeed() throws Exception {
-        SettingsKit.signIn("lisi", "ls123456", "p1002");
+        signIn("lisi", "ls123456", "p1002");
         DJCacheUtil.keepCommunityID("c02");
         CacheAppData.keepInt(app, "p1002_SoundMode", 0);
         push("message", "message", FEED_MESSAGE);

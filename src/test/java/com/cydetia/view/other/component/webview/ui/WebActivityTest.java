@@ -1,5 +1,10 @@
 package com.cydetia.view.other.component.webview.ui;
 
+import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.idle;
+import static com.cydetia.view.TestKit.read;
+import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +20,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -26,13 +30,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
-import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.stub.StubServer;
+import com.cydetia.view.TestKit;
 import com.cydetia.view.main.util.Configuration;
-import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImpl;
 import com.cydetia.view.wcy.R;
 
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -64,20 +58,9 @@ public class WebActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        StubServer server = StubServer.start(18086);
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        final AccessToken[] token = new AccessToken[1];
-        BaseServiceFactory.getOauthService(app).oauth("zhangsan", "zs123456", new DataCallbackHandler<Void, Void, AccessToken>() {
-            @Override
-            public void onSuccess(AccessToken result) {
-                token[0] = result;
-            }
-        });
-        waitFor(() -> token[0] != null);
-        AccessTokenKeeper.keep(token[0]);
-        DJCacheUtil.keepPersonID(app, "p1001");
-        DJCacheUtil.keepCommunityID("c01");
+        server();
+        app = app();
+        TestKit.signIn();
         // a page of the server: the form f01 ("活动报名表")
         pageUrl = Configuration.getFormRecordEditUrl(app, "f01");
     }
@@ -294,10 +277,7 @@ public class WebActivityTest {
 
     /** What the platform does for a page: fetches it from the server and reports start, title and finish. */
     private static void loadPage(WebView web, String url) throws Exception {
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = read(url);
         String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
@@ -312,22 +292,10 @@ public class WebActivityTest {
 
     /** The platform view inside the X5 stand-in. */
     private static WebView web(Activity activity) {
-        return (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.webView)).getChildAt(0);
+        return TestKit.web(activity.findViewById(R.id.webView));
     }
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.topbar_title)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
