@@ -9,6 +9,7 @@ import static com.cydetia.view.TestKit.result;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.text;
 import static com.cydetia.view.TestKit.waitFor;
+import static com.cydetia.view.TestKit.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -464,6 +465,9 @@ public class FeedDetailTest {
         assertEquals(14, tipoff.getIntExtra("category", 0));
         assertEquals(Configuration.getWebUrl(app, R.string.url_gototipoff), tipoff.getStringExtra("web_url"));
         assertEquals("fd2002", ((TipoffParam) tipoff.getSerializableExtra("tipoff")).getTipoffedMsgID());
+        WebActivity report = Robolectric.buildActivity(WebActivity.class, tipoff).setup().get();
+        assertTrue(shadowOf(web(report.findViewById(R.id.webView))).getLastLoadedUrl()
+                .contains("tipoffedMsgID=fd2002&tipoffedMsgType=1"));
 
         menu(detail, panel, R.id.ll_refresh);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());

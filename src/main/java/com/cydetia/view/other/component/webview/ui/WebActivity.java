@@ -7,10 +7,15 @@ import android.view.View;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.ui.AttachDelegate;
+import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.component.webview.model.TipoffParam;
 import com.cydetia.view.wcy.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The web page screen. Extras from its callers: web_url, title, hideTopBarRight, category. The page
+ * The web page screen. Extras from its callers: web_url, title, hideTopBarRight, category, tipoff. The page
  * is a WebFragment in contentFL, which reads web_url and title from this intent and sets the title
  * through this screen; keys and results go to it.
  */
@@ -37,6 +42,14 @@ public class WebActivity extends BaseTopActivity implements AttachDelegate {
 
 	@Override
 	protected void processLogic() {
+		// A tip-off page learns from its URL which message is reported.
+		TipoffParam tipoff = (TipoffParam) getIntent().getSerializableExtra("tipoff");
+		if (tipoff != null) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("tipoffedMsgID", tipoff.getTipoffedMsgID());
+			params.put("tipoffedMsgType", tipoff.getTipoffedMsgType());
+			getIntent().putExtra("web_url", UrlUtil.appendParams(getIntent().getStringExtra("web_url"), params));
+		}
 		fragment = new WebFragment(this);
 		getSupportFragmentManager().beginTransaction().add(R.id.contentFL, fragment).commit();
 	}
