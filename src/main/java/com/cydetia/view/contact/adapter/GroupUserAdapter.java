@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
-import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.wcy.R;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Rows of group members (avatar and name) over the caller's list. Avatars are asked for with the
@@ -67,12 +64,7 @@ public class GroupUserAdapter extends BaseAdapter {
 			name += mContext.getString(R.string.group_member_me);
 		}
 		((TextView) convertView.findViewById(R.id.item_name)).setText(name);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("access_token", token);
-		params.put("communityID", cid);
-		params.put("userID", person.getpID());
-		params.put("size", "small");
-		ImageLoader.displayImage(UrlUtil.appendParams(UrlUtil.getRequestUrl(mContext, R.string.avatar_download), params),
+		ImageLoader.displayImage(PersonListAdapter.avatarUrl(mContext, token, cid, person.getpID()),
 				(ImageView) convertView.findViewById(R.id.item_avatar));
 		return convertView;
 	}

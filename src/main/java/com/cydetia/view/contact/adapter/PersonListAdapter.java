@@ -59,13 +59,18 @@ public class PersonListAdapter extends BaseAdapter {
 		}
 		KeyValue<String, String> person = mPersons.get(position);
 		((TextView) convertView.findViewById(R.id.item_name)).setText(person.value);
+		ImageLoader.displayImage(avatarUrl(mContext, token, cid, person.key),
+				(ImageView) convertView.findViewById(R.id.item_avatar));
+		return convertView;
+	}
+
+	/** The small avatar of a person, asked for with the token in the community. */
+	static String avatarUrl(Context context, String token, String cid, String personID) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", token);
 		params.put("communityID", cid);
-		params.put("userID", person.key);
+		params.put("userID", personID);
 		params.put("size", "small");
-		ImageLoader.displayImage(UrlUtil.appendParams(UrlUtil.getRequestUrl(mContext, R.string.avatar_download), params),
-				(ImageView) convertView.findViewById(R.id.item_avatar));
-		return convertView;
+		return UrlUtil.appendParams(UrlUtil.getRequestUrl(context, R.string.avatar_download), params);
 	}
 }
