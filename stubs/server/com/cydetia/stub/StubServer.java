@@ -66,7 +66,7 @@ public class StubServer {
     /** The current state; reset() replaces it. */
     public volatile State state;
 
-    /** Every request received since start or reset, in order. */
+    /** Every request answered since start or reset, in order. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
     /**
@@ -161,7 +161,6 @@ public class StubServer {
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parse(new String(in, StandardCharsets.UTF_8), params);
         }
-        calls.add(new Call(path, params));
         int status = 200;
         Object body;
         try {
@@ -178,6 +177,8 @@ public class StubServer {
             status = 500;
             body = error(0, String.valueOf(e));
         }
+        // recorded once answered, so a test that sees the call may change the state behind it
+        calls.add(new Call(path, params));
         // a byte[] answer is an image (PNG), sent as it is
         byte[] out = body instanceof byte[] ? (byte[]) body : (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png"

@@ -146,8 +146,8 @@ public class MainActivityTest {
         c01.home = null;
         controller.pause().stop().restart().start().resume();
         waitFor(() -> homeCalls().size() == 2);
-        idle(1);
-        assertEquals(View.VISIBLE, view(R.id.notifyErrorView).getVisibility());
+        // the call is counted when it arrives; its failure reaches the screen a little later
+        waitFor(() -> view(R.id.notifyErrorView).getVisibility() == View.VISIBLE);
 
         c01.home = home;
         view(R.id.button_try_again).performClick();
