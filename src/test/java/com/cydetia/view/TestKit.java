@@ -23,6 +23,7 @@ import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.activity.BaseActivity;
 import com.cydetia.mobile.android.framework.activity.ProgressLoading;
+import com.cydetia.mobile.android.framework.handler.AsyncTask;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
@@ -160,6 +161,15 @@ public final class TestKit {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Waits until the framework's tasks have all handed their results to the main looper and it has
+     * run them, so nothing of one test runs inside the next.
+     */
+    public static void drain() throws InterruptedException {
+        waitFor(() -> AsyncTask.running() == 0);
+        idle();
     }
 
     /** Lets a quarter second pass for the server and the looper, for checks that nothing comes. */

@@ -28,6 +28,7 @@ import com.cydetia.view.other.component.webview.manager.def.DefaultInJavaScript;
 import com.cydetia.view.other.component.webview.ui.InputActivity;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewFormActivityTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private StubServer server;
     private Application app;

@@ -26,6 +26,7 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.qiyukf.unicorn.api.pop.POPManager;
 import com.qiyukf.unicorn.api.pop.Session;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.List;
 /** Customer service: the SDK set up for the person, chats and the sessions tab (job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListFragmentTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private Application app;
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.cydetia.view.TestKit;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The URL rules of the course pages, as the web page screen and the share flow apply them (job 9). */
 @RunWith(RobolectricTestRunner.class)
 public class YiXinUtilTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     @Test
     public void courseLinksCarryTheSignInWhichSharedLinksDrop() throws Exception {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.view.TestKit;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceReportTest.ShadowCrashReport.class, instrumentedPackages = "com.tencent.bugly.crashreport")
 public class DeviceReportTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
     @Implements(CrashReport.class)
     public static class ShadowCrashReport {
         static final List<String> REPORTS = new ArrayList<>();

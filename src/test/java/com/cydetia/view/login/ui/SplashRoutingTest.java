@@ -41,7 +41,9 @@ import com.cydetia.view.main.util.WebDialog;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.wcy.R;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ import java.util.Arrays;
 /** Start-up routing, consent and intro, each from an intent to SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
     private StubServer server;
     private Application app;
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.wcy.R;
+import com.cydetia.view.TestKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The app's first start, as Android starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
     private StubServer server;
 
     @Before

@@ -27,6 +27,7 @@ import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import java.util.List;
 /** Visitor gates and joining a community, from a screen of the signed-in person of c01. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorCommunityUtilTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private StubServer server;
     private Application app;

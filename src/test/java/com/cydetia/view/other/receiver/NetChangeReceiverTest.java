@@ -18,7 +18,9 @@ import com.cydetia.stub.StubServer;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ import io.rong.imlib.RongIMClient;
 /** The IM connection, (re)made when the network comes back (job 6). */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeReceiverTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private StubServer server;
     private Application app;

@@ -26,6 +26,7 @@ import com.cydetia.view.main.view.TopbarView;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** The container screen: the fragment of a code, here the sub portal page of a preset menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private Application app;
 

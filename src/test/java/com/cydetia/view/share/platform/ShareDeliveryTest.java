@@ -34,6 +34,7 @@ import com.cydetia.view.share.ShareManager;
 import com.cydetia.view.share.model.ShareMessage;
 import com.cydetia.view.wcy.douyinapi.DouYinEntryActivity;
 import com.cydetia.view.wcy.wxapi.WXEntryActivity;
+import com.cydetia.view.TestKit;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.tencent.connect.share.QQShare;
@@ -42,6 +43,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ import java.util.List;
 /** Each platform's share() as ShareFactory gives it, reaching its SDK or the system's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeliveryTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private static final String URL = "http://127.0.0.1:18086/web/weixin/feed?feedID=f01";
 

@@ -28,7 +28,9 @@ import com.cydetia.view.other.widget.RecCircleView;
 import com.cydetia.view.share.PlatForm;
 import com.cydetia.view.share.ShareManager;
 import com.cydetia.view.wcy.R;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ import java.util.List;
 /** The share panel as ShareUtils.showShare opens it for a page, and its platform and operation rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private Activity host;
     private ShareUtils shareUtils;

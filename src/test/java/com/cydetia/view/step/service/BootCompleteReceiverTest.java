@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.cydetia.view.TestKit;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.Collections;
 /** The step service started at boot (job 8). */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompleteReceiverTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     @Test
     public void bootStartsTheStepServiceOnlyForASignedInPersonWithStepsOn() throws Exception {

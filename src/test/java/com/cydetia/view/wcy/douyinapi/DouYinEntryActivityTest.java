@@ -15,7 +15,9 @@ import com.cydetia.view.share.BaseShare;
 import com.cydetia.view.share.ShareFactory;
 import com.cydetia.view.share.ShareManager;
 import com.cydetia.view.share.model.ShareMessage;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ import java.util.List;
 /** Douyin's answer to a share, delivered to the entry activity, reaches the waiting share. */
 @RunWith(RobolectricTestRunner.class)
 public class DouYinEntryActivityTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private Activity activity;
     private final List<String> heard = new ArrayList<>();

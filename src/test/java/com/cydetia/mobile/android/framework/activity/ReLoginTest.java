@@ -18,7 +18,9 @@ import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.framework.R;
 import com.cydetia.view.app.ui.GroupOnlineSearchActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** A screen's request refused for a stale token (1003) asks the person to sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReLoginTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     @Test
     public void staleTokenAsksToSignInAgainWithTheCachedAccount() throws Exception {

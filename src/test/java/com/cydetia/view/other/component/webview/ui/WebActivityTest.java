@@ -35,6 +35,7 @@ import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImpl;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private Application app;
     private String pageUrl;
