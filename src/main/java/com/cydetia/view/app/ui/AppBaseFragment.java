@@ -10,9 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.view.NotifyErrorView;
 import com.cydetia.view.app.view.NotifyProgressView;
 import com.cydetia.view.app.widget.PullToRefreshLayout;
@@ -20,7 +22,11 @@ import com.cydetia.view.app.widget.PullableWebView;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.service.PortalService;
 import com.cydetia.view.main.service.ServiceFactory;
+import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImpl;
+import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.wcy.R;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -29,7 +35,8 @@ import com.tencent.smtt.sdk.WebViewClient;
  * A portal page (fragment_app): a title bar, the page kept in the portal folder in a web view that
  * can be pulled to refresh, and over it the progress of a load or its error. The "theme"
  * broadcast, sent after each load, applies the skin (refreshTheme). When the page comes back into
- * view (the screen starts again, or its tab is shown again) onStartFragment runs.
+ * view (the screen starts again, or its tab is shown again) onStartFragment runs. The page's "dj"
+ * object opens a menu's page (showPortalDetail).
  */
 public abstract class AppBaseFragment extends BaseFragment {
 
@@ -131,6 +138,25 @@ public abstract class AppBaseFragment extends BaseFragment {
 				handler.sendEmptyMessage(MSG_LOADED);
 			}
 		});
+		appView.addJavascriptInterface(new DJJavascriptImpl(getActivity(), appView) {
+			/** A menu of the page: its kept menu opens in CommonActivity, if the user may open it. */
+			@Override
+			@JavascriptInterface
+			public void showPortalDetail(final String portalID) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PresetMenu menu = ((GlobalApplication) activity.getApplication()).menuWithTagID(portalID);
+						if (menu != null && VisitorCommunityUtil.checkPresetMenuAccessControl(activity, menu)) {
+							Intent intent = new Intent(activity, CommonActivity.class);
+							intent.putExtra("code", menu.getCode());
+							intent.putExtra("presetMenu", menu);
+							activity.startActivity(intent);
+						}
+					}
+				});
+			}
+		}, "dj");
 	}
 
 	@Override

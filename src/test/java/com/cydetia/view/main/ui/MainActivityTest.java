@@ -9,6 +9,7 @@ import static com.cydetia.view.TestKit.showing;
 import static com.cydetia.view.TestKit.waitFor;
 import static com.cydetia.view.TestKit.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,19 +23,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydetia.mobile.android.base.cache.AccessTokenKeeper;
 import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.stub.PortalRoutes;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.TestKit;
 import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.app.ui.AppSubFragment;
 import com.cydetia.view.im.util.SyQiYuManager;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImpl;
+import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.other.util.DJFileUtil;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +53,17 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The main screen's home tab: the community's portal page, kept in the portal folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private StubServer server;
     private Application app;
@@ -115,9 +129,31 @@ public class MainActivityTest {
         // the menus received are kept in seq order; the progress goes a second after 100
         List<PresetMenu> menus = ProviderFactory.getTopicReceiveProviderDB(app).list("c01");
         assertEquals("社区新闻", menus.get(0).getmName());
+        assertEquals("社区新闻", ((GlobalApplication) app).getPresetMenuList().get(0).getmName());
         assertEquals("c02", menus.get(1).getSubMainPageCompanyID());
         idle(1);
         assertEquals(View.GONE, view(R.id.notifyView).getVisibility());
+    }
+
+    @Test
+    public void aMenuThePageCallsOpensItsSubPortalPage_oneAVisitorMayNotOpenAsksToSignIn() throws Exception {
+        start();
+        waitFor(() -> page().getLastLoadDataWithBaseURL() != null);
+        Matcher tap = Pattern.compile("dj\\.showPortalDetail\\('(\\w+)'\\)").matcher(page().getLastLoadDataWithBaseURL().data);
+        DJJavascriptImpl dj = (DJJavascriptImpl) page().getJavascriptInterface("dj");
+        assertTrue(tap.find());
+        dj.showPortalDetail(tap.group(1));
+        Intent open = TestKit.next(CommonActivity.class);
+        assertEquals("sm.menu.customMainPage", open.getStringExtra("code"));
+        CommonActivity common = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        assertTrue(common.getSupportFragmentManager().findFragmentByTag("m01") instanceof AppSubFragment);
+
+        // 活动报名 is for signed-in people only
+        AccessTokenKeeper.clear();
+        assertTrue(tap.find());
+        dj.showPortalDetail(tap.group(1));
+        assertTrue(TestKit.next(LoginActivity.class).getBooleanExtra("visited", false));
+        assertFalse(TestKit.wasStarted(CommonActivity.class));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
 					}.getType());
 					if (list != null) {
 						menus.deleteAndSave(companyID, list);
-						application.addPresetMenuList(list);
+						application.addPresetMenuList(menus.list(companyID));
 					}
 					if (theme != null) {
 						for (Map.Entry<String, Object> property : theme.entrySet()) {
