@@ -12,11 +12,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
@@ -62,7 +60,8 @@ public class AppRoutes {
         public transient Map<String, String> vcodes = new HashMap<>();
         /** "communityID/personID" to the number of app openings. */
         public transient Map<String, Integer> openApp = new HashMap<>();
-        public transient Map<String, Set<String>> pushDevices = new HashMap<>();
+        /** personID to the push devices, each with the channel id of its bind. */
+        public transient Map<String, Map<String, String>> pushDevices = new HashMap<>();
         public transient Map<String, String> imTokens = new HashMap<>();
         /** Each statistics submission as received. */
         public transient List<Map<String, String>> protocolStatistics = new ArrayList<>();
@@ -208,11 +207,11 @@ public class AppRoutes {
             return ok(m);
         });
         s.route("mobile/push/device/add", p -> {
-            app(s).pushDevices.computeIfAbsent(s.account(p).personID, k -> new LinkedHashSet<>()).add(p.get("pushUserID"));
+            app(s).pushDevices.computeIfAbsent(s.account(p).personID, k -> new LinkedHashMap<>()).put(p.get("pushUserID"), p.get("channelID"));
             return ok(null);
         });
         s.route("mobile/push/device/remove", p -> {
-            Set<String> devices = app(s).pushDevices.get(s.account(p).personID);
+            Map<String, String> devices = app(s).pushDevices.get(s.account(p).personID);
             if (devices != null) {
                 devices.remove(p.get("pushUserID"));
             }

@@ -12,13 +12,14 @@ import javax.imageio.ImageIO;
 
 /**
  * Sharing: the reports of shared portal pages, and each community's picture (the default image of
- * a share).
+ * a share); and each person's avatar.
  */
 public class ShareRoutes {
 
     public static void register(StubServer s) {
         s.route("mobile/portal/page/forward", p -> forward(s, p));
         s.route("file/loadCustomizationPic.img", p -> picture(s.state, p.get("cID")));
+        s.route("mobile/file/avatar", p -> avatar(s.state, p.get("userID")));
     }
 
     /** Records a share of pageID by the signed-in person: {forwardNum} of that page. */
@@ -54,8 +55,22 @@ public class ShareRoutes {
         if (community == null) {
             throw new StubServer.Failure(404, 0, "no community " + communityID);
         }
+        return square(community.name);
+    }
+
+    /** A person's avatar (any size asked): a 96x96 PNG in a colour of their own; 404 for an unknown person. */
+    static byte[] avatar(State state, String personID) {
+        State.Account account = personID == null ? null : state.accountById(personID);
+        if (account == null) {
+            throw new StubServer.Failure(404, 0, "no person " + personID);
+        }
+        return square(account.name);
+    }
+
+    /** A 96x96 PNG in the colour that the name gives. */
+    private static byte[] square(String name) {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(community.name.hashCode() & 0xffffff).getRGB();
+        int rgb = new Color(name.hashCode() & 0xffffff).getRGB();
         for (int x = 0; x < 96; x++) {
             for (int y = 0; y < 96; y++) {
                 image.setRGB(x, y, rgb);

@@ -42,6 +42,26 @@ public class WebRoutes {
         s.route("web/form/record/save", p -> saveRecord(s, p));
         s.route("web/form/record/show", p -> showPage(s.state, p));
         s.route("mobile/feed/upload", p -> uploadFeed(s, p));
+        s.route("web/agreement", p -> agreement(s, p));
+    }
+
+    /** Params id, agreementType, appName, companyName: the page of that agreement of the app or of a portal. */
+    static String agreement(StubServer s, Map<String, String> p) {
+        for (State.Agreement a : s.state.basic.agreements) {
+            if (a.id.equals(p.get("id")) && String.valueOf(a.agreementType).equals(p.get("agreementType"))) {
+                return agreementPage(a.agreementName, a.version, p);
+            }
+        }
+        for (AppRoutes.PortalAgreement a : AppRoutes.app(s).portal.agreements) {
+            if (a.id.equals(p.get("id")) && a.agreementType.equals(p.get("agreementType"))) {
+                return agreementPage(a.agreementName, a.version, p);
+            }
+        }
+        throw new StubServer.Failure(404, 0, "no agreement " + p.get("id"));
+    }
+
+    private static String agreementPage(String name, String version, Map<String, String> p) {
+        return page(name, "<p>" + html(p.get("appName")) + " · " + html(p.get("companyName")) + "</p>\n<p>版本 " + html(version) + "</p>");
     }
 
     /** Params formID, access_token: the form's page, as the signed-in person. */

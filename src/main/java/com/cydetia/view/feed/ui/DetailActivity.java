@@ -57,6 +57,11 @@ public class DetailActivity extends BaseTopActivity implements StartActivityForR
 		getSupportFragmentManager().beginTransaction().add(R.id.contentFL, fragment).commit();
 	}
 
+	/** The feed as the fragment fetched it, which decides whether it is one's own. */
+	void setFeed(MFeed feed) {
+		mFeed = feed;
+	}
+
 	@Override
 	protected void onClickEvent(View view) {
 		if (view.getId() == R.id.topbar_left) {

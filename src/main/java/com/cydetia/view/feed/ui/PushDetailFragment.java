@@ -401,6 +401,9 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 			@Override
 			public void onSuccess(MFeed feed) {
 				mFeed = feed;
+				if (mActivity instanceof DetailActivity) {
+					((DetailActivity) mActivity).setFeed(feed);
+				}
 				setupFeed();
 			}
 		});

@@ -56,7 +56,7 @@ public class SettingFragment extends BaseFragment {
 	@Override
 	protected void findView() {
 		mTopBarView = (TopbarView) findViewById(R.id.fr_setting_top_bar_view);
-		int color = ThemeEngine.getInstance().getColor("titleBackGroundColor");
+		int color = ThemeEngine.getInstance().getColor("titleBackGroundColor", R.color.topbar_blue);
 		mTopBarView.setBackgroundColor(color);
 		mSetting.findViews();
 	}

@@ -5,6 +5,7 @@ import static com.cydetia.view.TestKit.confirm;
 import static com.cydetia.view.TestKit.idle;
 import static com.cydetia.view.TestKit.install;
 import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.read;
 import static com.cydetia.view.TestKit.result;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.text;
@@ -55,6 +56,7 @@ import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.share.ui.ShareActivity;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,11 @@ import java.util.List;
 /** The feed detail screen (DetailActivity) and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
 
     private StubServer server;
     private Application app;
@@ -466,8 +473,11 @@ public class FeedDetailTest {
         assertEquals(Configuration.getWebUrl(app, R.string.url_gototipoff), tipoff.getStringExtra("web_url"));
         assertEquals("fd2002", ((TipoffParam) tipoff.getSerializableExtra("tipoff")).getTipoffedMsgID());
         WebActivity report = Robolectric.buildActivity(WebActivity.class, tipoff).setup().get();
-        assertTrue(shadowOf(web(report.findViewById(R.id.webView))).getLastLoadedUrl()
-                .contains("tipoffedMsgID=fd2002&tipoffedMsgType=1"));
+        String form = shadowOf(web(report.findViewById(R.id.webView))).getLastLoadedUrl();
+        assertTrue(form.contains("tipoffedMsgID=fd2002") && form.contains("tipoffedMsgType=1"));
+        // the form sends the report as the signed-in user, and the server keeps it
+        read(form.replace("/tipoff?", "/tipoff/save?") + "&reason=other");
+        assertEquals("p1002", server.state.tipoffs.get(0).get("personID"));
 
         menu(detail, panel, R.id.ll_refresh);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.TestKit;
+import com.cydetia.view.im.util.SyQiYuManager;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.login.ui.IntroActivity;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -43,6 +45,7 @@ import com.cydetia.view.setting.ui.LanguageSwitchActivity;
 import com.cydetia.view.setting.ui.securitySettingActivity;
 import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,11 @@ import io.rong.imlib.RongIMClient;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
+
     /** The main screen of a build whose string resources differ (STRINGS). */
     public static class OtherBuildMain extends MainActivity {
         static final Map<Integer, String> STRINGS = new HashMap<Integer, String>();
@@ -83,6 +91,8 @@ public class SettingFragmentTest {
     public void start() throws Exception {
         server = server();
         app = app();
+        // the start-up's customer service, which the home tab themes
+        SyQiYuManager.init(app);
         // the start-up's sync, which caches the agreements
         TestKit.<MBasicTransInfo>result(h -> BaseServiceFactory.getSynchService(app).basic(h));
     }
@@ -176,6 +186,8 @@ public class SettingFragmentTest {
     @Test
     public void rowsShownFollowTheBuildAndTheCache() throws Exception {
         openTab(MainActivity.class);
+        // the theme sets no title colour: the bar is the app's blue
+        assertEquals(app.getColor(R.color.topbar_blue), ((ColorDrawable) row(R.id.fr_setting_top_bar_view).getBackground()).getColor());
         assertRows(View.VISIBLE, R.id.alter_rl, R.id.my_address_rl, R.id.feedback_rl, R.id.new_version_rl, R.id.about_rl,
                 R.id.intro_rl, R.id.rl_language_switch, R.id.flow_rl);
         assertRows(View.GONE, R.id.my_black_list_rl, R.id.complaint_rl);
@@ -239,22 +251,25 @@ public class SettingFragmentTest {
     @Test
     public void theCacheRowShowsTheSizeAndAConfirmedClearEmptiesTheFolders() throws Exception {
         signIn();
+        // the image loader, set up as soon as the app shows an image, keeps a journal in its folder
+        ImageLoader.initImageLoader(app);
         File images = ImageLoader.getCacheDirectory();
         File downloads = FileUtil.getDownloadFolder();
         write(images, 2048);
         write(downloads, 1024);
         // measured at start-up
         DJCacheUtil.keepLong(app, "DownloadFolderSize", 1024);
+        String size = FileUtil.FormetFileSize(FileUtil.getFileSize(images) + 1024);
         ActivityController<? extends MainActivity> controller = openTab(MainActivity.class);
         TextView label = (TextView) row(R.id.cache_tv);
         String plain = app.getString(R.string.setting_clear_cache);
-        waitFor(() -> (plain + "(3.00KB)").equals(label.getText().toString()));
+        waitFor(() -> (plain + "(" + size + ")").equals(label.getText().toString()));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         row(R.id.cache_rl).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.setting_check_sdcard), ShadowToast.getTextOfLatestToast());
-        assertEquals(2048, FileUtil.getFileSize(images));
+        assertTrue(new File(images, "f2048").exists());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         row(R.id.cache_rl).performClick();
@@ -262,13 +277,14 @@ public class SettingFragmentTest {
         assertEquals(app.getString(R.string.prompt_cache_clear), shadowOf(prompt).getMessage().toString());
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> plain.equals(label.getText().toString()) && AsyncTask.running() == 0);
-        assertEquals(0, FileUtil.getFileSize(images) + FileUtil.getFileSize(downloads));
+        assertFalse(new File(images, "f2048").exists());
+        assertEquals(0, FileUtil.getFileSize(downloads));
 
-        // back on the tab the size is measured again, not taken from the start-up
+        // back on the tab the size is measured again (the journal alone), not taken from the start-up
         controller.pause().resume();
         Thread.sleep(200);
         waitFor(() -> AsyncTask.running() == 0);
-        assertEquals(plain, label.getText().toString());
+        assertEquals(plain + "(" + FileUtil.FormetFileSize(FileUtil.getFileSize(images)) + ")", label.getText().toString());
     }
 
     @Test

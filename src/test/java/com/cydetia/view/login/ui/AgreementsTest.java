@@ -3,6 +3,7 @@ package com.cydetia.view.login.ui;
 import static com.cydetia.view.TestKit.app;
 import static com.cydetia.view.TestKit.idle;
 import static com.cydetia.view.TestKit.next;
+import static com.cydetia.view.TestKit.read;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.showing;
 import static com.cydetia.view.TestKit.signIn;
@@ -29,7 +30,9 @@ import com.cydetia.view.other.protocol.LoginProtocolSettingView;
 import com.cydetia.view.other.protocol.LoginProtocolView;
 import com.cydetia.view.other.protocol.ProtocolUtil;
 import com.cydetia.view.wcy.R;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,11 @@ import java.util.Map;
 /** The agreements: the checkbox on the sign-in screen, the rows of the settings, the portal user notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementsTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
     private StubServer server;
     private Application app;
 
@@ -69,6 +77,7 @@ public class AgreementsTest {
         Intent page = next(WebActivity.class);
         assertEquals("隐私政策", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("web_url"), page.getStringExtra("web_url").matches(".*[?&]id=ag02.*") && page.getStringExtra("web_url").contains("agreementType=2"));
+        assertTrue(read(page.getStringExtra("web_url")).contains("<h1>隐私政策</h1>"));
 
         // the choice is remembered for the next visit, and a second tap takes it back
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();

@@ -27,10 +27,13 @@ import com.cydetia.stub.AppRoutes;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.login.view.LockPatternView;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.setting.ui.LockSetupActivity;
 import com.cydetia.view.wcy.R;
+import com.cydetia.view.TestKit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +41,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 /** Setting the gesture up after a new version, and unlocking with it, drawn on the pattern view. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
     private StubServer server;
     private Application app;
 
@@ -128,6 +140,7 @@ public class GestureLockTest {
     public void unlockIsCheckedOnTheServer() throws Exception {
         LockActivity lock = locked();
         assertEquals("张三", text(lock, R.id.tv_name));
+        assertNotNull(ImageIO.read(new URL(UrlUtil.getPersonAvatarUrl("p1001", "2"))));
         LockPatternView pattern = lock.findViewById(R.id.lock_pattern);
         draw(pattern, 0, 3, 6, 7);
         waitFor(() -> text(lock, R.id.tv_prompt).equals(app.getString(R.string.lockpattern_error, "4")));

@@ -35,6 +35,11 @@ import java.util.Locale;
 @Config(qualifiers = "zh-rCN")
 public class LanguageSwitchActivityTest {
 
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
+
     private Application app;
     private final Locale deviceLocale = Locale.getDefault();
 
@@ -86,5 +91,6 @@ public class LanguageSwitchActivityTest {
         assertEquals("设置", app.getString(R.string.menu_notify));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();
         assertEquals("Settings", splash.getString(R.string.menu_notify));
+        assertEquals("Home", splash.getString(R.string.tab_home));
     }
 }

@@ -30,6 +30,10 @@ public class PushCacheManager {
 		sp.edit().putString("bd_user_id", userID).commit();
 	}
 
+	public String getBDChannelID() {
+		return sp.getString("bd_channel_id", null);
+	}
+
 	public String getBDUserID() {
 		return sp.getString("bd_user_id", null);
 	}

@@ -31,7 +31,10 @@ import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.TestKit;
+import com.cydetia.view.wcy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,11 @@ import java.util.Set;
 /** Push (J9): the push SDK's bind, message and click broadcasts to the app's receiver, to their results. */
 @RunWith(RobolectricTestRunner.class)
 public class BdPushMessageReceiverTest {
+
+    @After
+    public void drain() throws InterruptedException {
+        TestKit.drain();
+    }
     private static final String ADD = "mobile/push/device/add";
     private static final String FEED_MESSAGE = "{\"sID\":\"fd2001\",\"cID\":\"c02\",\"sType\":\"feed\",\"pID\":\"p1003\","
             + "\"title\":\"例会\",\"description\":\"周五例会\",\"context\":\"周五下午三点在三楼开会\"}";
@@ -61,7 +69,7 @@ public class BdPushMessageReceiverTest {
     }
 
     private Set<String> devices(String personID) {
-        return AppRoutes.app(server).pushDevices.getOrDefault(personID, Collections.emptySet());
+        return AppRoutes.app(server).pushDevices.getOrDefault(personID, Collections.emptyMap()).keySet();
     }
 
     /** The SDK's broadcast of this method (extras as name, value pairs), delivered. */
@@ -86,6 +94,7 @@ public class BdPushMessageReceiverTest {
         String userID = PushCacheManager.getInstance(app).getBDUserID();
         assertEquals(userID, DJCacheUtil.read("PUSH_USER_TOKEN"));
         assertEquals(Collections.singleton(userID), devices("p1001"));
+        assertEquals(PushCacheManager.getInstance(app).getBDChannelID(), AppRoutes.app(server).pushDevices.get("p1001").get(userID));
 
         NormalUtils.doLogout(app, (GlobalApplication) app, true);
         waitFor(() -> devices("p1001").isEmpty());
@@ -145,7 +154,14 @@ public class BdPushMessageReceiverTest {
         Intent main = next(MainActivity.class);
         assertEquals("feed p1003", main.getStringExtra("notifytype") + " " + main.getStringExtra("notifypID"));
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        assertEquals("fd2001", next(DetailActivity.class).getStringExtra("feedID"));
+        Intent open = next(DetailActivity.class);
+        assertEquals("fd2001", open.getStringExtra("feedID"));
+        // 李四's own feed: once fetched, its menu offers delete
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        waitFor(() -> !calls(server, "mobile/feed/get").isEmpty());
+        TestKit.drain();
+        detail.findViewById(R.id.topRightTV).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivityForResult().intent.getBooleanExtra("isMe", false));
     }
 
     @Test

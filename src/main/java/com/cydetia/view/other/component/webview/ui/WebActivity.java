@@ -7,6 +7,7 @@ import android.view.View;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.ui.AttachDelegate;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.component.webview.model.TipoffParam;
 import com.cydetia.view.wcy.R;
@@ -42,12 +43,13 @@ public class WebActivity extends BaseTopActivity implements AttachDelegate {
 
 	@Override
 	protected void processLogic() {
-		// A tip-off page learns from its URL which message is reported.
+		// A tip-off page learns from its URL which message is reported, and who reports it.
 		TipoffParam tipoff = (TipoffParam) getIntent().getSerializableExtra("tipoff");
 		if (tipoff != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("tipoffedMsgID", tipoff.getTipoffedMsgID());
 			params.put("tipoffedMsgType", tipoff.getTipoffedMsgType());
+			params.put("access_token", DJCacheUtil.readToken());
 			getIntent().putExtra("web_url", UrlUtil.appendParams(getIntent().getStringExtra("web_url"), params));
 		}
 		fragment = new WebFragment(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.component.push.MPushMessageUtil;
+import com.cydetia.view.other.component.push.PushCacheManager;
 import com.cydetia.view.other.component.push.provider.PushProvider;
 import com.cydetia.view.wcy.R;
 
@@ -19,7 +20,9 @@ public class PushProviderHttpImpl extends BaseHttpProvider implements PushProvid
 
 	@Override
 	public void addPushDevice(String pushUserID) {
-		requestPost(Configuration.getMobileUrl(mContext, R.string.url_push_add), params(pushUserID));
+		Map<String, String> params = params(pushUserID);
+		params.put("channelID", PushCacheManager.getInstance(mContext).getBDChannelID());
+		requestPost(Configuration.getMobileUrl(mContext, R.string.url_push_add), params);
 	}
 
 	@Override
