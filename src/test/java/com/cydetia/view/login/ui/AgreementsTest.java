@@ -50,6 +50,7 @@ public class AgreementsTest {
     public void drain() throws InterruptedException {
         TestKit.drain();
     }
+
     private StubServer server;
     private Application app;
 

@@ -34,6 +34,7 @@ public class DeviceReportTest {
     public void drain() throws InterruptedException {
         TestKit.drain();
     }
+
     @Implements(CrashReport.class)
     public static class ShadowCrashReport {
         static final List<String> REPORTS = new ArrayList<>();

@@ -53,6 +53,7 @@ public class GestureLockTest {
     public void drain() throws InterruptedException {
         TestKit.drain();
     }
+
     private StubServer server;
     private Application app;
 

@@ -63,6 +63,7 @@ public class SplashRoutingTest {
     public void drain() throws InterruptedException {
         TestKit.drain();
     }
+
     private StubServer server;
     private Application app;
 

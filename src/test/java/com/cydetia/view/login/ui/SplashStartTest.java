@@ -35,6 +35,7 @@ public class SplashStartTest {
     public void drain() throws InterruptedException {
         TestKit.drain();
     }
+
     private StubServer server;
 
     @Before

@@ -55,6 +55,7 @@ public class BdPushMessageReceiverTest {
     public void drain() throws InterruptedException {
         TestKit.drain();
     }
+
     private static final String ADD = "mobile/push/device/add";
     private static final String FEED_MESSAGE = "{\"sID\":\"fd2001\",\"cID\":\"c02\",\"sType\":\"feed\",\"pID\":\"p1003\","
             + "\"title\":\"例会\",\"description\":\"周五例会\",\"context\":\"周五下午三点在三楼开会\"}";
