@@ -12,14 +12,15 @@ import javax.imageio.ImageIO;
 
 /**
  * Sharing: the reports of shared portal pages, and each community's picture (the default image of
- * a share); and each person's avatar.
+ * a share); and each person's and group's avatar.
  */
 public class ShareRoutes {
 
     public static void register(StubServer s) {
         s.route("mobile/portal/page/forward", p -> forward(s, p));
         s.route("file/loadCustomizationPic.img", p -> picture(s.state, p.get("cID")));
-        s.route("mobile/file/avatar", p -> avatar(s.state, p.get("userID")));
+        s.route("mobile/file/avatar", p -> "1".equals(p.get("isGroup"))
+                ? groupAvatar(s.state, p.get("communityID"), p.get("userID")) : avatar(s.state, p.get("userID")));
     }
 
     /** Records a share of pageID by the signed-in person: {forwardNum} of that page. */
@@ -65,6 +66,16 @@ public class ShareRoutes {
             throw new StubServer.Failure(404, 0, "no person " + personID);
         }
         return square(account.name);
+    }
+
+    /** A group's avatar (isGroup=1, the group's id as userID): as a person's; 404 for a group not of that community. */
+    static byte[] groupAvatar(State state, String communityID, String groupID) {
+        for (GroupsRoutes.Group g : state.groups) {
+            if (g.gID.equals(groupID) && g.communityID.equals(communityID)) {
+                return square(g.gName);
+            }
+        }
+        throw new StubServer.Failure(404, 0, "no group " + groupID);
     }
 
     /** A 96x96 PNG in the colour that the name gives. */

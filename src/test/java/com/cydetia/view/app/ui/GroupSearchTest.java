@@ -5,6 +5,7 @@ import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.settle;
 import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.cydetia.stub.GroupsRoutes;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.TestKit;
 import com.cydetia.view.contact.ui.GroupActivity;
+import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.wcy.R;
 
 import org.junit.After;
@@ -33,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchTest {
@@ -78,6 +83,8 @@ public class GroupSearchTest {
 
         // Leaving the group returns 4098, which searches again with the box's text.
         GroupActivity group = Robolectric.buildActivity(GroupActivity.class, opened.intent).setup().get();
+        // the group's avatar, as the group screen and the rows ask for it
+        assertNotNull(ImageIO.read(new URL(UrlUtil.getGroupAvatarUrl("c01", "g01", "middle"))));
         group.findViewById(R.id.topbar_left).performClick();
         assertEquals(4098, shadowOf(group).getResultCode());
         shadowOf(activity).receiveResult(opened.intent, 4098, null);
