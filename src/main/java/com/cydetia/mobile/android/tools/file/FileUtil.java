@@ -16,7 +16,7 @@ public class FileUtil {
     public static void initAppFolder() {
         for (String name : FOLDERS) {
             File folder = new File(FilePathUtil.getAppFolder(), name);
-            if (!folder.isDirectory() && !folder.mkdirs()) {
+            if (!folder.mkdirs() && !folder.isDirectory()) {
                 throw new IllegalStateException("cannot create " + folder);
             }
         }

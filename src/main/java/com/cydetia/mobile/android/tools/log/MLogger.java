@@ -29,7 +29,7 @@ public class MLogger {
      */
     public static synchronized void begin(Context context) {
         File folder = new File(FilePathUtil.getAppFolder(), "log");
-        if (!folder.isDirectory() && !folder.mkdirs()) {
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             throw new IllegalStateException("cannot create " + folder);
         }
         file = new File(folder, new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log");
