@@ -49,13 +49,7 @@ public class GroupsRoutes {
 
     /** Params page, pageSize, groupID, communityID, term. */
     static Map<String, Object> searchMembers(StubServer s, Map<String, String> p) {
-        String cid = community(s, p);
-        Group group = null;
-        for (Group g : s.state.groups) {
-            if (g.communityID.equals(cid) && g.gID.equals(p.get("groupID"))) {
-                group = g;
-            }
-        }
+        Group group = group(s.state, community(s, p), p.get("groupID"));
         if (group == null) {
             throw new StubServer.Failure(404, 0, "圈子不存在");
         }
@@ -66,6 +60,16 @@ public class GroupsRoutes {
             }
         }
         return page(found, p);
+    }
+
+    /** The group of that id in that community; null: none. */
+    static Group group(State state, String communityID, String groupID) {
+        for (Group g : state.groups) {
+            if (g.communityID.equals(communityID) && g.gID.equals(groupID)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     private static String community(StubServer s, Map<String, String> p) {

@@ -70,12 +70,11 @@ public class ShareRoutes {
 
     /** A group's avatar (isGroup=1, the group's id as userID): as a person's; 404 for a group not of that community. */
     static byte[] groupAvatar(State state, String communityID, String groupID) {
-        for (GroupsRoutes.Group g : state.groups) {
-            if (g.gID.equals(groupID) && g.communityID.equals(communityID)) {
-                return square(g.gName);
-            }
+        GroupsRoutes.Group group = GroupsRoutes.group(state, communityID, groupID);
+        if (group == null) {
+            throw new StubServer.Failure(404, 0, "no group " + groupID);
         }
-        throw new StubServer.Failure(404, 0, "no group " + groupID);
+        return square(group.gName);
     }
 
     /** A 96x96 PNG in the colour that the name gives. */
