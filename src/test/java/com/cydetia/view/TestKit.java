@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /** The steps the tests share: the stand-in server, signing in, waiting, dialogs and started screens. */
 public final class TestKit {
@@ -117,10 +118,12 @@ public final class TestKit {
     public static void signIn(StubServer server, String username, String communityID, long ageSeconds) throws Exception {
         State.Account account = server.state.accountByName(username);
         AccessToken token = result(h -> BaseServiceFactory.getOauthService(app()).oauth(username, account.password, h));
-        for (State.Token t : server.state.tokens.values()) {
-            t.expiresAt -= ageSeconds * 1000;
-            t.refreshExpiresAt -= ageSeconds * 1000;
-        }
+        underLock(server, () -> {
+            for (State.Token t : server.state.tokens.values()) {
+                t.expiresAt -= ageSeconds * 1000;
+                t.refreshExpiresAt -= ageSeconds * 1000;
+            }
+        });
         token.setKeepTime(System.currentTimeMillis() - ageSeconds * 1000);
         AccessTokenKeeper.keep(token);
         DJCacheUtil.keepPersonID(app(), account.personID);
@@ -161,6 +164,28 @@ public final class TestKit {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** As waitFor, the condition read under the server's lock (see underLock). */
+    public static void waitFor(StubServer server, BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> underLock(server, condition::getAsBoolean));
+    }
+
+    /**
+     * What read gives, read under the lock that the server holds while it answers a call, so that no
+     * call changes its state meanwhile; a list is to be copied inside.
+     */
+    public static <T> T underLock(StubServer server, Supplier<T> read) {
+        synchronized (server) {
+            return read.get();
+        }
+    }
+
+    /** Changes the server's state under its lock. */
+    public static void underLock(StubServer server, Runnable change) {
+        synchronized (server) {
+            change.run();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import static com.cydetia.view.TestKit.read;
 import static com.cydetia.view.TestKit.result;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.text;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static com.cydetia.view.TestKit.web;
 import static org.junit.Assert.assertEquals;
@@ -199,7 +200,7 @@ public class FeedDetailTest {
         View people = row(list, 2);
         assertEquals("王五", text(people.findViewById(R.id.praise_persons)));
         assertEquals("1人已读", text(people.findViewById(R.id.read_persons)));
-        waitFor(() -> stored("fd2001").readers.contains("p1002"));
+        waitFor(server, () -> stored("fd2001").readers.contains("p1002"));
 
         // the load-more row asks for page 2
         ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
@@ -286,14 +287,14 @@ public class FeedDetailTest {
         Intent write = next(CommentActivity.class);
         compose(CommentActivity.class, write, "我会准时到");
         waitFor(() -> list.getAdapter().getCount() == 3 + 3 + 2);
-        assertEquals("我会准时到", stored("fd2001").comments.get(2).message);
+        assertEquals("我会准时到", underLock(server, () -> stored("fd2001").comments.get(2).message));
         assertEquals("评论 3", text(row(list, 1).findViewById(R.id.timeline_comments_num)));
 
         row(list, 3).performClick();
         Intent reply = next(CommentActivity.class);
         compose(CommentActivity.class, reply, "好的");
         waitFor(() -> list.getAdapter().getCount() == 3 + 4 + 2);
-        assertEquals("王五", stored("fd2001").comments.get(3).replyName);
+        assertEquals("王五", underLock(server, () -> stored("fd2001").comments.get(3).replyName));
 
         // 王五's comment on the signed-in person's feed: copy, or delete
         row(list, 3).performLongClick();
@@ -303,7 +304,7 @@ public class FeedDetailTest {
         pick(1);
         confirm(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getCount() == 3 + 3 + 2);
-        assertEquals(3, stored("fd2001").comments.size());
+        assertEquals(3, (int) underLock(server, () -> stored("fd2001").comments.size()));
         assertEquals("会议材料稍后发群里", text(row(list, 3).findViewById(R.id.comment_message)));
         String kept = app.getSharedPreferences(FeedServiceImpl.STORE, Context.MODE_PRIVATE).getString("c02_fd2001", "");
         assertTrue(kept, kept.contains("\"commentsNum\":3"));
@@ -325,19 +326,19 @@ public class FeedDetailTest {
 
         detail.findViewById(R.id.bottom_fav_ll).performClick();
         waitFor(() -> "已收藏".equals(text(detail.findViewById(R.id.bottom_fav_text))));
-        assertEquals(Arrays.asList("p1002"), stored("fd2001").collectors);
+        assertEquals(Arrays.asList("p1002"), underLock(server, () -> new ArrayList<>(stored("fd2001").collectors)));
         detail.findViewById(R.id.bottom_fav_ll).performClick();
         waitFor(() -> "收藏".equals(text(detail.findViewById(R.id.bottom_fav_text))));
-        assertTrue(stored("fd2001").collectors.isEmpty());
+        assertTrue(underLock(server, () -> stored("fd2001").collectors.isEmpty()));
 
         detail.findViewById(R.id.bottom_praise_ll).performClick();
         assertEquals("已赞", text(detail.findViewById(R.id.bottom_praise_text)));
         assertEquals("赞 2", text(row(list, 1).findViewById(R.id.praise_num)));
         assertEquals("李四、王五", text(row(list, 2).findViewById(R.id.praise_persons)));
-        waitFor(() -> stored("fd2001").praisers.equals(Arrays.asList("p1002", "p1003")));
+        waitFor(server, () -> stored("fd2001").praisers.equals(Arrays.asList("p1002", "p1003")));
         detail.findViewById(R.id.bottom_praise_ll).performClick();
         assertEquals("赞", text(detail.findViewById(R.id.bottom_praise_text)));
-        waitFor(() -> stored("fd2001").praisers.equals(Arrays.asList("p1003")));
+        waitFor(server, () -> stored("fd2001").praisers.equals(Arrays.asList("p1003")));
 
         controller.pause().stop().destroy();
         idle();
@@ -351,9 +352,9 @@ public class FeedDetailTest {
         WebView web = rich.findViewById(R.id.webView);
         rich.findViewById(R.id.bottom_praise_icon).performClick();
         waitFor(() -> "javascript:web.feedPraise(1);".equals(shadowOf(web).getLastLoadedUrl()));
-        assertEquals(Arrays.asList("p1002"), stored("fd2002").praisers);
+        assertEquals(Arrays.asList("p1002"), underLock(server, () -> new ArrayList<>(stored("fd2002").praisers)));
         rich.findViewById(R.id.bottom_fav_icon).performClick();
-        waitFor(() -> stored("fd2002").collectors.contains("p1002"));
+        waitFor(server, () -> stored("fd2002").collectors.contains("p1002"));
     }
 
     @Test
@@ -370,7 +371,7 @@ public class FeedDetailTest {
         assertEquals("王五", text(row(list, 2).findViewById(R.id.praise_persons)));
         assertEquals(app.getString(R.string.feed_detail_praise_failed), latestToast());
 
-        server.state.communities.get(1).feeds.remove(stored("fd2001"));
+        underLock(server, () -> server.state.communities.get(1).feeds.remove(stored("fd2001")));
         detail.findViewById(R.id.bottom_fav_ll).performClick();
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.feed_detail_collect_failed)));
         assertEquals("收藏", text(detail.findViewById(R.id.bottom_fav_text)));
@@ -418,8 +419,8 @@ public class FeedDetailTest {
         Intent forward = next(NewActivity.class);
         assertEquals(1, forward.getIntExtra("from", 0));
         compose(NewActivity.class, forward, "请大家准时参加");
-        waitFor(() -> server.state.communities.get(1).feeds.size() == 3);
-        State.Feed sent = server.state.communities.get(1).feeds.get(2);
+        waitFor(server, () -> server.state.communities.get(1).feeds.size() == 3);
+        State.Feed sent = underLock(server, () -> server.state.communities.get(1).feeds.get(2));
         assertEquals("请大家准时参加", sent.content);
         assertTrue(String.valueOf(sent.webs.get(0).get("url")).contains("feedID=fd2001"));
 
@@ -432,12 +433,12 @@ public class FeedDetailTest {
         Intent recommend = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UploadService.class, recommend).create().startCommand(0, 1);
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.recommend_success)));
-        assertEquals(Arrays.asList("p1002"), stored("fd2001").recommenders);
+        assertEquals(Arrays.asList("p1002"), underLock(server, () -> new ArrayList<>(stored("fd2001").recommenders)));
 
         menu(detail, panel, R.id.ll_delete);
         confirm(AlertDialog.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
-        assertNull(stored("fd2001"));
+        assertNull(underLock(server, () -> stored("fd2001")));
         controller.pause().stop().destroy();
         idle();
         assertEquals(Arrays.asList("feed_delete"), reports.get(0).getSerializableExtra("type"));
@@ -463,8 +464,8 @@ public class FeedDetailTest {
         }
         assertEquals(1, shadowOf(share).getResultCode());
         shadowOf(detail).receiveResult(panel, 1, shadowOf(share).getResultIntent());
-        waitFor(() -> !server.state.forwards.isEmpty());
-        assertEquals("fd2002", server.state.forwards.get(0).get("pageID"));
+        waitFor(server, () -> !server.state.forwards.isEmpty());
+        assertEquals("fd2002", underLock(server, () -> server.state.forwards.get(0).get("pageID")));
         assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
         menu(detail, panel, R.id.ll_tipoff);
@@ -477,7 +478,7 @@ public class FeedDetailTest {
         assertTrue(form.contains("tipoffedMsgID=fd2002") && form.contains("tipoffedMsgType=1"));
         // the form sends the report as the signed-in user, and the server keeps it
         read(form.replace("/tipoff?", "/tipoff/save?") + "&reason=other");
-        assertEquals("p1002", server.state.tipoffs.get(0).get("personID"));
+        assertEquals("p1002", underLock(server, () -> server.state.tipoffs.get(0).get("personID")));
 
         menu(detail, panel, R.id.ll_refresh);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -539,14 +540,14 @@ public class FeedDetailTest {
         offered.performItemClick(null, 1, 0);
         picker.findViewById(R.id.topRightTV).performClick();
         waitFor(picker::isFinishing);
-        assertEquals(Arrays.asList("p1003", "p1005"), stored("fd2001").range);
+        assertEquals(Arrays.asList("p1003", "p1005"), underLock(server, () -> new ArrayList<>(stored("fd2001").range)));
         shadowOf(people).receiveResult(add, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
         assertEquals("人员 (2)", text(people.findViewById(R.id.topbar_title)));
         assertEquals("可见范围：2人", text((TextView) ((ViewGroup) row(list, 0)).getChildAt(2)));
 
         // pulled down, the list takes the server's range, keeps it with the feed and tells the detail screen
-        stored("fd2001").range.add("p1002");
+        underLock(server, () -> stored("fd2001").range.add("p1002"));
         ListView lv = people.findViewById(R.id.person_lv);
         long t = SystemClock.uptimeMillis();
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -568,6 +569,6 @@ public class FeedDetailTest {
         AccessTokenKeeper.clear();
         menu(detail, panel, R.id.ll_delete);
         assertEquals(app.getString(R.string.prompt_nologin), latestToast());
-        assertTrue(stored("fd2001") != null);
+        assertTrue(underLock(server, () -> stored("fd2001") != null));
     }
 }

@@ -4,6 +4,7 @@ import static com.cydetia.view.TestKit.app;
 import static com.cydetia.view.TestKit.idle;
 import static com.cydetia.view.TestKit.read;
 import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +87,7 @@ public class NewFormActivityTest {
         injs(form).saveFormFeed("0", "f01", recordID, (String) saved.get("title"));
 
         waitFor(activity::isFinishing);
-        List<State.Feed> feeds = server.state.communities.get(0).feeds;
+        List<State.Feed> feeds = underLock(server, () -> new ArrayList<>(server.state.communities.get(0).feeds));
         assertEquals(1, feeds.size());
         State.Feed feed = feeds.get(0);
         assertEquals("提交了活动报名", feed.content);
@@ -111,7 +113,7 @@ public class NewFormActivityTest {
         injs(form).saveFormFeed((String) refused.get("status"), "f01", "", "");
         Thread.sleep(300);
         idle();
-        assertTrue(server.state.communities.get(0).feeds.isEmpty());
+        assertTrue(underLock(server, () -> server.state.communities.get(0).feeds.isEmpty()));
         assertFalse(activity.isFinishing());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -8,6 +8,7 @@ import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.showing;
 import static com.cydetia.view.TestKit.signIn;
 import static com.cydetia.view.TestKit.tapText;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,8 +119,8 @@ public class AgreementsTest {
 
     private Map<String, String> lastStatistics(int count) throws Exception {
         List<Map<String, String>> sent = AppRoutes.app(server).protocolStatistics;
-        waitFor(() -> sent.size() == count);
-        return sent.get(count - 1);
+        waitFor(server, () -> sent.size() == count);
+        return underLock(server, () -> sent.get(count - 1));
     }
 
     @Test
@@ -137,7 +138,7 @@ public class AgreementsTest {
         int fetches = server.calls.size();
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(MainActivity.class);
-        waitFor(() -> server.calls.stream().skip(fetches).anyMatch(c -> c.path.equals("mobile/protocol/portal")));
+        waitFor(server, () -> server.calls.stream().skip(fetches).anyMatch(c -> c.path.equals("mobile/protocol/portal")));
         idle(1);
         assertNull(showing());
 

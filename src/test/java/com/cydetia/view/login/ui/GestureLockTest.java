@@ -6,6 +6,7 @@ import static com.cydetia.view.TestKit.next;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.showing;
 import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static com.cydetia.view.TestKit.wasStarted;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +98,7 @@ public class GestureLockTest {
         assertEquals(app.getString(R.string.draw_unlock_pattern_again), text(setup, R.id.tv_prompt));
         draw(pattern, 0, 1, 2, 5);
         waitFor(setup::isFinishing);
-        assertEquals("0125", AppRoutes.app(server).gestures.get("p1001"));
+        assertEquals("0125", underLock(server, () -> AppRoutes.app(server).gestures.get("p1001")));
         assertTrue(CacheAppData.readBoolean(app, "p1001_lock_key", false));
         assertEquals(1, CacheAppData.readInt(app, "p1001_lockPattern", 0));
 
@@ -126,7 +127,7 @@ public class GestureLockTest {
         draw(pattern, 0, 3, 6, 7);
         draw(pattern, 0, 3, 6, 7);
         waitFor(setup::isFinishing);
-        assertEquals("0367", AppRoutes.app(server).gestures.get("p1001"));
+        assertEquals("0367", underLock(server, () -> AppRoutes.app(server).gestures.get("p1001")));
     }
 
     private LockActivity locked() {
@@ -176,7 +177,7 @@ public class GestureLockTest {
         LockSetupActivity setup = Robolectric.buildActivity(LockSetupActivity.class,
                 new Intent(login).setClass(app, LockSetupActivity.class).putExtra("isLogin", true)).setup().get();
         setup.findViewById(R.id.topRightTV).performClick();
-        waitFor(() -> !AppRoutes.app(server).gestures.containsKey("p1001"));
+        waitFor(server, () -> !AppRoutes.app(server).gestures.containsKey("p1001"));
         assertTrue(setup.isFinishing());
         assertTrue(CacheAppData.readBoolean(app, "p1001_lockSetup", false));
     }

@@ -8,6 +8,7 @@ import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.showing;
 import static com.cydetia.view.TestKit.signIn;
 import static com.cydetia.view.TestKit.tapText;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static com.cydetia.view.TestKit.wasStarted;
 import static org.junit.Assert.assertEquals;
@@ -108,8 +109,8 @@ public class SplashRoutingTest {
         start(null);
         next(MainActivity.class);
         waitFor(() -> !old.equals(AccessTokenKeeper.read().getAccess_token()));
-        assertTrue(server.state.tokens.containsKey(AccessTokenKeeper.read().getAccess_token()));
-        assertFalse(server.state.tokens.containsKey(old));
+        assertTrue(underLock(server, () -> server.state.tokens.containsKey(AccessTokenKeeper.read().getAccess_token())));
+        assertFalse(underLock(server, () -> server.state.tokens.containsKey(old)));
     }
 
     @Test

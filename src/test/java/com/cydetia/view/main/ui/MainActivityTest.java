@@ -6,6 +6,7 @@ import static com.cydetia.view.TestKit.confirm;
 import static com.cydetia.view.TestKit.idle;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.showing;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static com.cydetia.view.TestKit.web;
 import static org.junit.Assert.assertEquals;
@@ -237,7 +238,7 @@ public class MainActivityTest {
         // applying again joins the community, which takes members without an audit
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> DJCacheUtil.readStatusInt(app) == 0);
-        assertTrue(server.state.accountById("p1001").communityIDs.contains("c01"));
+        assertTrue(underLock(server, () -> server.state.accountById("p1001").communityIDs.contains("c01")));
         assertTrue(DJCacheUtil.readBoolean(app, "hasCommunity", false));
         assertEquals(app.getString(R.string.join_community_success), ShadowToast.getTextOfLatestToast());
     }

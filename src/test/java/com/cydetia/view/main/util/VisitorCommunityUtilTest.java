@@ -3,6 +3,7 @@ package com.cydetia.view.main.util;
 import static com.cydetia.view.TestKit.app;
 import static com.cydetia.view.TestKit.confirm;
 import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,7 +124,7 @@ public class VisitorCommunityUtilTest {
         waitFor(() -> app.getString(R.string.suggest_add_prompt).equals(prompt()));
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> DJCacheUtil.readStatusInt(app) == 0);
-        assertTrue(server.state.accountById("p1001").communityIDs.contains("c01"));
+        assertTrue(underLock(server, () -> server.state.accountById("p1001").communityIDs.contains("c01")));
 
         // a member whose device still says visitor is told once
         DJCacheUtil.keepStatusInt(app, 2);

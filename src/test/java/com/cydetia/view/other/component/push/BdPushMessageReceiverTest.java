@@ -6,6 +6,7 @@ import static com.cydetia.view.TestKit.idle;
 import static com.cydetia.view.TestKit.next;
 import static com.cydetia.view.TestKit.server;
 import static com.cydetia.view.TestKit.signIn;
+import static com.cydetia.view.TestKit.underLock;
 import static com.cydetia.view.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotification;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -70,7 +72,7 @@ public class BdPushMessageReceiverTest {
     }
 
     private Set<String> devices(String personID) {
-        return AppRoutes.app(server).pushDevices.getOrDefault(personID, Collections.emptyMap()).keySet();
+        return underLock(server, () -> new HashSet<>(AppRoutes.app(server).pushDevices.getOrDefault(personID, Collections.emptyMap()).keySet()));
     }
 
     /** The SDK's broadcast of this method (extras as name, value pairs), delivered. */
@@ -95,7 +97,7 @@ public class BdPushMessageReceiverTest {
         String userID = PushCacheManager.getInstance(app).getBDUserID();
         assertEquals(userID, DJCacheUtil.read("PUSH_USER_TOKEN"));
         assertEquals(Collections.singleton(userID), devices("p1001"));
-        assertEquals(PushCacheManager.getInstance(app).getBDChannelID(), AppRoutes.app(server).pushDevices.get("p1001").get(userID));
+        assertEquals(PushCacheManager.getInstance(app).getBDChannelID(), underLock(server, () -> AppRoutes.app(server).pushDevices.get("p1001").get(userID)));
 
         NormalUtils.doLogout(app, (GlobalApplication) app, true);
         waitFor(() -> devices("p1001").isEmpty());
@@ -108,18 +110,22 @@ public class BdPushMessageReceiverTest {
         MPushMessageUtil.initPush(app);
         idle();
         signIn();
-        for (State.Token t : server.state.tokens.values()) {
-            t.expiresAt -= 7200_000;
-        }
+        underLock(server, () -> {
+            for (State.Token t : server.state.tokens.values()) {
+                t.expiresAt -= 7200_000;
+            }
+        });
         idle(59);
         Thread.sleep(200);
         assertEquals(0, calls(server, ADD).size());
         idle(1);
         // signed in now, but the server refuses the expired sign-in: again a minute later
         waitFor(() -> calls(server, ADD).size() == 1);
-        for (State.Token t : server.state.tokens.values()) {
-            t.expiresAt += 7200_000;
-        }
+        underLock(server, () -> {
+            for (State.Token t : server.state.tokens.values()) {
+                t.expiresAt += 7200_000;
+            }
+        });
         for (int i = 0; i < 10 && devices("p1001").isEmpty(); i++) {
             idle(61);
             Thread.sleep(300);
