@@ -96,12 +96,12 @@ public class VisitorCommunityUtilTest {
 
     @Test
     public void nonMemberGetsTheStatusOfTheirRequest() throws Exception {
-        server.state.accountById("p1001").communityIDs.remove("c01");
+        underLock(server, () -> server.state.accountById("p1001").communityIDs.remove("c01"));
         PortalRoutes.Request r = new PortalRoutes.Request();
         r.communityID = "c01";
         r.personID = "p1001";
         r.status = 2;
-        PortalRoutes.portal(server).requests.add(r);
+        underLock(server, () -> PortalRoutes.portal(server).requests.add(r));
         DJCacheUtil.keepStatusInt(app, 1);
 
         // under audit
@@ -119,7 +119,7 @@ public class VisitorCommunityUtilTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // no request: asked to join, and joining makes a member
-        PortalRoutes.portal(server).requests.clear();
+        underLock(server, () -> PortalRoutes.portal(server).requests.clear());
         assertTrue(VisitorCommunityUtil.isVisitorNeedAccess(activity));
         waitFor(() -> app.getString(R.string.suggest_add_prompt).equals(prompt()));
         confirm(DialogInterface.BUTTON_POSITIVE);
@@ -153,7 +153,7 @@ public class VisitorCommunityUtilTest {
         assertEquals(0, app.getSharedPreferences("dj_cache", 0).getInt("c02filledcol", -1));
 
         // with the form filled in the request waits for the audit
-        PortalRoutes.portal(server).filledForms.add("c02/p1001");
+        underLock(server, () -> PortalRoutes.portal(server).filledForms.add("c02/p1001"));
         join("c02");
         waitFor(() -> app.getString(R.string.qrcode_by_audit).equals(prompt()));
         assertEquals("2", DJCacheUtil.read("sub_main_status"));
