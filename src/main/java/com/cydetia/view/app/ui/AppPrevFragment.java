@@ -114,7 +114,7 @@ public class AppPrevFragment extends AppBaseFragment {
                 CacheAppData.remove(mContext, versionKey2 + "sourceVersion");
                 DJCacheUtil.remove(versionKey + "htmlVersion");
                 if (pageFolder.exists()) {
-                    pageFolder.delete();
+                    FileUtil.deleteFile(pageFolder);
                 }
                 if (pageFile.exists()) {
                     pageFile.delete();
@@ -372,7 +372,7 @@ public class AppPrevFragment extends AppBaseFragment {
                                 mContext.sendBroadcast(intent);
 
                                 // Only a need-update response loads a new HTML file. Its data is
-                                // the file path, and any read error is only logged.
+                                // the file path; a read error shows the error view.
                                 if (Integer.valueOf(RESPONSE_CODE_NEED_UPDATE).equals(result.getCode())) {
                                     notifyView.setVisibility(View.VISIBLE);
                                     notifyProgressView.setVisibility(View.VISIBLE);
@@ -387,6 +387,8 @@ public class AppPrevFragment extends AppBaseFragment {
                                             SensorsDataAutoTrackHelper.loadDataWithBaseURL2(appView, url, result2, "text/html", "UTF-8", null);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            notifyProgressView.setVisibility(View.INVISIBLE);
+                                            notifyErrorView.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 } else if (Integer.valueOf(RESPONSE_CODE_TO_MEMBER).equals(result.getCode())) {

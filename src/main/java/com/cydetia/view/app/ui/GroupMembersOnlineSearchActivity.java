@@ -320,6 +320,12 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
             public void onError(AppException error) {
                 super.onError(error);
                 progressHide();
+                // A failed later page gives its number back and ends the load, so the next
+                // load-more asks for it again.
+                if (page > 1) {
+                    curPage--;
+                    search_lv.stopLoadMore();
+                }
             }
         });
     }

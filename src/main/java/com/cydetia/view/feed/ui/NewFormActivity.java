@@ -378,15 +378,16 @@ public class NewFormActivity extends BaseNewActivity {
 		if (requestCode == 100) {
 			if (fileCallback == null) return;
 			
-			// parseResult gives null when there is no data. A prepared camera file is then
-			// reported instead, as a one-element array.
+			// parseResult gives null when there is no data. After an OK result a prepared camera
+			// file is then reported instead, as a one-element array; a cancel reports null.
 			Uri[] results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
-			if (results == null && fileChoose != null){
+			if (results == null && resultCode == RESULT_OK && fileChoose != null){
 				results=new Uri[]{Uri.fromFile(fileChoose)};
 			}
 			
 			fileCallback.onReceiveValue(results);
 			fileCallback = null;
+			fileChoose=null;
 			
 		} else if (requestCode == 12) {
 			if (mUploadMessage == null) return;

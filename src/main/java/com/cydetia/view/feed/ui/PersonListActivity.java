@@ -228,6 +228,7 @@ public class PersonListActivity extends BaseTopActivity {
 			@Override
 			public void onError(AppException e) {
 				super.onError(e);
+				person_lv.stopRefresh();
 			}
     	});
 	}

@@ -775,13 +775,13 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							progressShow(mContext.getResources().getString(R.string.processing_deleting), false);
-							feedService.deleteFeed(mFeed.getFeedID(),communityID, new DataCallbackHandler<Void, Void, MError>(errorHandler) {
+							feedService.deleteFeed(mFeedID,communityID, new DataCallbackHandler<Void, Void, MError>(errorHandler) {
 
 									@Override
 									public void onSuccess(MError result) {
 										super.onSuccess(result);
 										progressHide();
-										ServiceFactory.getFeedService(mContext).removeFeed(communityID, mFeed.getFeedID());
+										ServiceFactory.getFeedService(mContext).removeFeed(communityID, mFeedID);
 
 										// After a delete, any earlier change types are dropped.
 										// finish() leads to onDestroy, so exit() reports only

@@ -348,10 +348,9 @@ public class CydeTiaMobileSetting {
                                             if (null != commonActivity) {
                                                 commonActivity.myFinish();
                                             }
-                                            // && short-circuits, so the download folder is deleted
-                                            // only after deleting the update folder returns true.
+                                            // Both folders are deleted; true only when both went.
                                             return FileUtil.deleteFile(FileUtil.getUpdateFolder())
-                                                    && FileUtil.deleteFile(FileUtil.getDownloadFolder());
+                                                    & FileUtil.deleteFile(FileUtil.getDownloadFolder());
                                         }
 
                                         @Override
@@ -359,8 +358,8 @@ public class CydeTiaMobileSetting {
                                             mActivity.progressHide();
                                             // The download folder is measured again, so the next size shown is the new one.
                                             DJCacheUtil.keepLong(mActivity, "DownloadFolderSize", FileUtil.getFileSize(FileUtil.getDownloadFolder()));
-                                            DJToastUtil.showCrouton(mActivity,
-                                                    mActivity.getResources().getString(R.string.setting_clear_success));
+                                            DJToastUtil.showCrouton(mActivity, mActivity.getResources().getString(
+                                                    result ? R.string.setting_clear_success : R.string.setting_clear_failed));
                                             // Resets to the plain label, dropping the size in
                                             // parentheses added by setCacheText.
                                             cache_tv.setText(mActivity.getResources().getString(R.string.setting_clear_cache));

@@ -110,13 +110,12 @@ public class VisitorCommunityUtil {
         Integer type = menu.getAccessControlType();
 
         if (type == null){
-            // A missing type falls back to the bitwise AND of all four flags. Only bits shared by
-            // every flag stay set, so the item passes only where a tested flag is such a shared
-            // bit.
+            // A missing type falls back to all four flags together, so every user may open the
+            // item.
             type = MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_NONE.intValue()
-                    & MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_GUEST.intValue()
-                    & MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_GUEST.intValue()
-                    & MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_USER.intValue();
+                    | MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_GUEST.intValue()
+                    | MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_GUEST.intValue()
+                    | MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_USER.intValue();
         }
         String token = DJCacheUtil.readToken();
         if (token == null) {

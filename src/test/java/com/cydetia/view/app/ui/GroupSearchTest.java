@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupMini;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
 import com.cydetia.stub.GroupsRoutes;
+import com.cydetia.stub.State;
 import com.cydetia.stub.StubServer;
 import com.cydetia.view.TestKit;
 import com.cydetia.view.contact.ui.GroupActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -141,15 +143,24 @@ public class GroupSearchTest {
         waitFor(() -> groupNames(list).size() == 20);
         assertEquals(1, calls(server, "mobile/group/search").size());
 
+        // page 2 fails: the next scroll to the end asks for page 2 again
+        State state = server.state;
+        server.stop();
+        ShadowToast.reset();
+        list.setSelection(groupNames(list).size() - 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        server = StubServer.start(18086);
+        server.state = state;
+        list.setSelection(0);
         list.setSelection(groupNames(list).size() - 1);
         waitFor(() -> groupNames(list).size() == 24);
-        assertEquals("2", calls(server, "mobile/group/search").get(1).params.get("page"));
+        assertEquals("2", calls(server, "mobile/group/search").get(0).params.get("page"));
         assertEquals("跑步24", groupNames(list).get(23));
 
         // Page 2 of 2 was the last: the end of the list loads nothing more.
         list.setSelection(groupNames(list).size() - 1);
         settle();
-        assertEquals(2, calls(server, "mobile/group/search").size());
+        assertEquals(1, calls(server, "mobile/group/search").size());
     }
 
     @Test

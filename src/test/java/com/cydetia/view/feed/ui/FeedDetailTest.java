@@ -549,14 +549,30 @@ public class FeedDetailTest {
         // pulled down, the list takes the server's range, keeps it with the feed and tells the detail screen
         underLock(server, () -> stored("fd2001").range.add("p1002"));
         ListView lv = people.findViewById(R.id.person_lv);
-        long t = SystemClock.uptimeMillis();
-        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+        pull(lv);
         waitFor(() -> "人员 (3)".equals(text(people.findViewById(R.id.topbar_title))));
         assertEquals("可见范围：3人", text((TextView) ((ViewGroup) row(list, 0)).getChildAt(2)));
         String kept = app.getSharedPreferences(FeedServiceImpl.STORE, Context.MODE_PRIVATE).getString("c02_fd2001", "");
         assertTrue(kept, kept.contains("赵六") && kept.contains("李四"));
+
+        // a pull that fails ends its refresh, so the next pull asks again
+        State state = server.state;
+        server.stop();
+        ShadowToast.reset();
+        pull(lv);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        server = StubServer.start(18086);
+        server.state = state;
+        underLock(server, () -> stored("fd2001").range.add("p1004"));
+        pull(lv);
+        waitFor(() -> "人员 (4)".equals(text(people.findViewById(R.id.topbar_title))));
+    }
+
+    private static void pull(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
     }
 
     @Test

@@ -155,6 +155,11 @@ public class MainActivityTest {
         dj.showPortalDetail(tap.group(1));
         assertTrue(TestKit.next(LoginActivity.class).getBooleanExtra("visited", false));
         assertFalse(TestKit.wasStarted(CommonActivity.class));
+
+        // a menu that sets no access type is open to everyone, a visitor too
+        ((GlobalApplication) app).menuWithTagID(tap.group(1)).setAccessControlType(null);
+        dj.showPortalDetail(tap.group(1));
+        assertTrue(TestKit.wasStarted(CommonActivity.class));
     }
 
     @Test

@@ -33,6 +33,10 @@ public class MFeedAction implements Serializable {
 	}
 
 	public List<MActionPerson> getPersonList() {
+		// a list the server sends as null is empty too
+		if (personList == null) {
+			personList = new ArrayList<MActionPerson>();
+		}
 		return personList;
 	}
 }
