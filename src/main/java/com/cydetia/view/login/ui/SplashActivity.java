@@ -91,6 +91,9 @@ public class SplashActivity extends InitActivity {
 
 	private boolean delayActivity = true;
 
+	/** Whether showIntroActivity ran for this start. */
+	private boolean introShown;
+
 	private Runnable delAppHistoryCache = new Runnable() {
 		@Override
 		public void run() {
@@ -339,7 +342,7 @@ public class SplashActivity extends InitActivity {
 							DJCacheUtil.keep("isNeedClearLoginEnterLogin", "1");
 						}
 					}
-				} else if (compareVersion == 1) {
+				} else if (compareVersion == -1) {
 					Log.i("compareVersion", "右边大:appVersionLast" + appVersionLast);
 				} else if (compareVersion == 0) {
 					Log.i("compareVersion", "版本号相等");
@@ -610,6 +613,11 @@ public class SplashActivity extends InitActivity {
 	 * 是否启动 推广页面
 	 */
 	private void showIntroActivity() {
+		// Once per start: a lock screen's return (1003) routes again and would call it a second time.
+		if (introShown) {
+			return;
+		}
+		introShown = true;
 		if (Configuration.isCustomizationSupport(mContext, R.string.intro_switch)) {
 			startIntroActivity();
 		}

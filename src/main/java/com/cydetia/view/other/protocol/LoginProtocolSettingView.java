@@ -40,6 +40,8 @@ public class LoginProtocolSettingView extends LinearLayout implements View.OnCli
      */
     private void init() {
         setOrientation(LinearLayout.VERTICAL);
+        // a protocol set again replaces the row shown
+        removeAllViews();
         // Inflating with a null root means layout parameters declared on the layout's root element
         // are not applied.
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.login_protocol_setting, null);
@@ -63,6 +65,7 @@ public class LoginProtocolSettingView extends LinearLayout implements View.OnCli
             // 隐藏
             setVisibility(View.GONE);
         } else {
+            setVisibility(View.VISIBLE);
             init();
         }
     }

@@ -26,6 +26,7 @@ import com.sensorsdata.analytics.android.sdk.util.TimeUtils;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,7 +189,6 @@ public class AnalysisEventUtil {
 				jo.put("personID", pid);
 				jo.put("appVersion", PhoneUtil.getAppVersion(GlobalApplication
 						.getContext()));
-				jo.put("accessToken", accessToken);
 				SensorsDataAPI.sharedInstance().profileSet(jo);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -280,7 +280,7 @@ public class AnalysisEventUtil {
 	}
 
 	private static Handler mHandler;
-	private static Map<String, TimeAnchor> mAnchors = new HashMap<>();
+	private static Map<String, TimeAnchor> mAnchors = new ConcurrentHashMap<>();
 
 	private static class TimeAnchor {
 		public String event;
@@ -300,7 +300,7 @@ public class AnalysisEventUtil {
 		}
 	}
 
-	private static void checkUmengEventWorkState() {
+	private static synchronized void checkUmengEventWorkState() {
 		// getLooper returns null until the thread is started, so the thread and handler are
 		// created once, on first use.
 		if (mHandlerThread.getLooper() == null) {

@@ -44,7 +44,11 @@ public class QQShare extends BaseShare {
 	@Override
 	public void share(ShareMessage message, IShareListener shareListener) {
 		this.shareListener = shareListener;
-		// A new SDK share object is made for each call and released in every callback.
+		// A new SDK share object is made for each call and released in every callback, or here
+		// when a share before it got none.
+		if (mQQShare != null) {
+			mQQShare.releaseResource();
+		}
 		mQQShare = new com.tencent.connect.share.QQShare(mContext, mTencent.getQQToken());
 		final Bundle params = new Bundle();
 		params.putInt(com.tencent.connect.share.QQShare.SHARE_TO_QQ_KEY_TYPE, com.tencent.connect.share.QQShare.SHARE_TO_QQ_TYPE_DEFAULT);

@@ -314,9 +314,11 @@ public class ShareActivity extends CydetiaBaseActivity {
                     && (ll_instructions.getVisibility() == View.GONE)
                     && (ll_recommend.getVisibility() == View.GONE)) {
 
-                operate_more.setVisibility(View.GONE);
-                // The JS list hid every operation, so the row and 100dp of height go.
-                inside.getLayoutParams().height -= PhoneUtil.dip2px(mContext, 100);
+                // The JS list hid every operation, so a row still shown goes with 100dp of height.
+                if (operate_more.getVisibility() == View.VISIBLE) {
+                    operate_more.setVisibility(View.GONE);
+                    inside.getLayoutParams().height -= PhoneUtil.dip2px(mContext, 100);
+                }
             } else if (operate_more.getVisibility() == View.GONE) {
                 // The list shows an operation that the flags hid: the row and its 55dp come back.
                 operate_more.setVisibility(View.VISIBLE);

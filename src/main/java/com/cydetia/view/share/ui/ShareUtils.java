@@ -123,7 +123,7 @@ public class ShareUtils {
 		it.putExtra("canTipoff", isSupportTipoff);
 		it.putExtra("canShare", isSupportShare);
 		it.putExtra("canRefresh", isSuppertRefresh);
-		it.putExtra("canBrowser", false);
+		it.putExtra("canBrowser", isSupportBrowser);
 		it.putExtra("isMe", isMe);
 		it.putExtra("canInstructions", isSupportInstructions);
 		it.putExtra("canRecommend", isSupportRecommend);

@@ -6,12 +6,15 @@ import android.net.Uri;
 
 import com.cydetia.view.TestKit;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.net.UrlUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.TreeMap;
 
 /** The URL rules of the course pages, as the web page screen and the share flow apply them (job 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,7 @@ public class YiXinUtilTest {
         // not the yixin build: redirects pass unchanged
         String redirect = "http://h/wxapplet/h5/redirect2ThirdH5?to=http%3A%2F%2Fh%2Fdh%2Frisk_test%2F";
         assertEquals(redirect, YiXinUtil.interceptH5RedirectUrl(RuntimeEnvironment.getApplication(), redirect));
+        // parameters after a fragment, as the redirect reads them: an empty value, a value with '='
+        assertEquals("{a=, b=1, to=x=y}", new TreeMap<>(UrlUtil.getAllParams("http://h/#/p?a=&to=x=y&b=1")).toString());
     }
 }

@@ -1,9 +1,11 @@
 package com.cydetia.view.login.ui;
 
 import static com.cydetia.view.TestKit.app;
+import static com.cydetia.view.TestKit.calls;
 import static com.cydetia.view.TestKit.idle;
 import static com.cydetia.view.TestKit.next;
 import static com.cydetia.view.TestKit.server;
+import static com.cydetia.view.TestKit.settle;
 import static com.cydetia.view.TestKit.showing;
 import static com.cydetia.view.TestKit.signIn;
 import static com.cydetia.view.TestKit.underLock;
@@ -105,6 +107,9 @@ public class GestureLockTest {
         assertFalse(wasStarted(MainActivity.class));
         shadowOf(splash).receiveResult(toSetup, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         next(MainActivity.class);
+        // the guide and the ad belong to the start, not again to the setup's return
+        settle();
+        assertEquals(1, calls(server, "mobile/ad/current").size());
     }
 
     @Test

@@ -195,9 +195,17 @@ public class ShareActivityTest {
         assertEquals(View.VISIBLE, panel.get().findViewById(R.id.ll_refresh).getVisibility());
         assertEquals(0, ((ViewGroup) panel.get().findViewById(R.id.platform_ll)).getChildCount());
 
-        // With no list the flags decide: tip-off shows, but not on one's own content.
+        // A list that names no operation takes the row that the flags already took, once.
+        int withoutRow = open(null).get().findViewById(R.id.inside).getLayoutParams().height;
+        assertEquals(withoutRow, open("{callbackId:'cb6', optList:['menuItem:share:qq']}").get()
+                .findViewById(R.id.inside).getLayoutParams().height);
+
+        // With no list the flags decide: tip-off shows, but not on one's own content; the browser
+        // when the host supports it.
         shareUtils.isSupportTipoff = true;
+        shareUtils.isSupportBrowser = true;
         assertEquals(View.VISIBLE, open(null).get().findViewById(R.id.ll_tipoff).getVisibility());
+        assertEquals(View.VISIBLE, open(null).get().findViewById(R.id.ll_browser).getVisibility());
         shareUtils.isMe = true;
         assertEquals(View.GONE, open(null).get().findViewById(R.id.ll_tipoff).getVisibility());
     }

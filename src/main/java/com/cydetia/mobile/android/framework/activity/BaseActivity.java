@@ -154,7 +154,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             return;
         }
         isShowing = true;
-        final Dialog dlg = new Dialog(DJUtil.application(), R.style.Dialog);
+        final Dialog dlg = new Dialog(this, R.style.Dialog);
         LayoutInflater inflater = (LayoutInflater) DJUtil.application().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fr_activity_login_sample, null);
 
@@ -214,13 +214,13 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             }
         });
         // isDestroyed exists only from API 17, so older devices can check only isFinishing.
-        // Showing a dialog for a dead activity is avoided either way.
+        // Showing a dialog for a dead activity is avoided either way, and then no prompt is up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             flag = isFinishing() || isDestroyed() ? false : true;
         } else {
             flag = isFinishing() ? false : true;
         }
-        if (flag) dlg.show();
+        if (flag) dlg.show(); else isShowing = false;
     }
 
     /**
@@ -372,6 +372,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
         progressHide();
         mBaseApplication.removeActivity(this);
+        if (activity == this) {
+            activity = null;
+        }
 
         // When the last tracked activity is removed, the log session is ended.
         if (mBaseApplication.isEmptyActivityList()) {//程序被杀死，结束日志服务
@@ -417,7 +420,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         if (this.alertDialog != null && this.alertDialog.isShowing()) {
             return;
         }
-        this.alertDialog = new AlertDialog.Builder(mContext).setTitle("提示").setMessage(message).setNegativeButton(buttonTextNo, listeneNo).setPositiveButton(buttonTextYes, listeneYes).show();
+        this.alertDialog = new AlertDialog.Builder(mContext).setTitle(title == null ? "提示" : title).setMessage(message).setNegativeButton(buttonTextNo, listeneNo).setPositiveButton(buttonTextYes, listeneYes).show();
     }
 
     /** The same confirm dialog without a title argument. */

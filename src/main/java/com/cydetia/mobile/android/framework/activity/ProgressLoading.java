@@ -31,7 +31,7 @@ public class ProgressLoading extends Dialog {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (progressDialog == null || loading == null) {
+		if (loading == null) {
 			return;
 		}
 		AnimationDrawable loadingAnim = (AnimationDrawable) loading.getBackground();
@@ -74,8 +74,8 @@ public class ProgressLoading extends Dialog {
 	public static void progressShow(Context context, String msg, boolean canCancle) {
 		// At most one main dialog exists. While one is showing, further calls return without
 		// changing its message or cancelability; update its text through
-		// getProgressDialog().setMessage instead.
-		if (progressDialog != null) {
+		// getProgressDialog().setMessage instead. One the user cancelled is replaced.
+		if (progressDialog != null && progressDialog.isShowing()) {
 			return;
 		}
 		progressDialog = new ProgressLoading(context, R.style.CustomProgressDialog);

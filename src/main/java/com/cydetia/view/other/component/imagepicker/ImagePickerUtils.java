@@ -163,6 +163,14 @@ public class ImagePickerUtils {
     }
 
 
+    /** The file as the crop screen may open it: from Android 7 a content URI of the FileProvider. */
+    private Uri cropUri(File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
     public int onActivityResult(int requestCode, int resultCode, Intent data) {
         // A photo taken inside the multi-select screen comes back under PICTURE_IMAGES with a
         // "capturePath" extra. It is rerouted to the capture branch, and the file replaces
@@ -190,7 +198,8 @@ public class ImagePickerUtils {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     // The crop reads the captured file and writes to findOpenFile. Because
                     // "return-data" is false, the image arrives in that file, not in the Intent.
-                    intent.setDataAndType(Uri.fromFile(capturePath), "image/*");
+                    intent.setDataAndType(cropUri(capturePath), "image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.putExtra("crop", "true");
                     intent.putExtra("aspectX", imagePickerOption.getAspectX());// 裁剪框比例
                     intent.putExtra("aspectY", imagePickerOption.getAspectY());
@@ -201,7 +210,7 @@ public class ImagePickerUtils {
                     intent.putExtra("noFaceDetection", true); // no face detection
                     //输出路径
                     findOpenFile = FileUtil.findOpenFile(FileUtil.createPictureName());
-                    intent.putExtra("output", Uri.fromFile(findOpenFile));
+                    intent.putExtra("output", cropUri(findOpenFile));
                     intent.putExtra("return-data", false);
                     iStartFrouResult.startActivityForResult(intent, PICTURE_CLIP);
                     // Skips onCapture here; the cropped path is delivered later from PICTURE_CLIP.
@@ -241,7 +250,8 @@ public class ImagePickerUtils {
                         if (imagePickerOption != null) {
                             // 调用系统的裁剪
                             Intent intent = new Intent("com.android.camera.action.CROP");
-                            intent.setDataAndType(uri, "image/*");
+                            intent.setDataAndType(cropUri(new File(tempPath)), "image/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent.putExtra("crop", "true");
                             intent.putExtra("aspectX", imagePickerOption.getAspectX());// 裁剪框比例
                             intent.putExtra("aspectY", imagePickerOption.getAspectY());
@@ -252,7 +262,7 @@ public class ImagePickerUtils {
                             intent.putExtra("noFaceDetection", true); // no face detection
                             //输出路径
                             findOpenFile = FileUtil.findOpenFile(FileUtil.createPictureName());
-                            intent.putExtra("output", Uri.fromFile(findOpenFile));
+                            intent.putExtra("output", cropUri(findOpenFile));
                             intent.putExtra("return-data", false);
                             iStartFrouResult.startActivityForResult(intent, PICTURE_CLIP);
                             // Leaves the switch from inside the try; the result arrives later as

@@ -429,7 +429,8 @@ public class UrlUtil {
 
 						for (String p : pStrs) {
 							if (p != null && p.contains("=")) {
-								String[] itemStrs = p.split("=");
+								// only the first '=' splits: "a=" gives "", "to=x=y" gives "x=y"
+								String[] itemStrs = p.split("=", 2);
 								String key = itemStrs[0];
 								if (StringUtil.isNotBlank(key)) {
 									String value = itemStrs[1];

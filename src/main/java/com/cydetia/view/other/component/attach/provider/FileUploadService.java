@@ -65,6 +65,8 @@ public class FileUploadService {
     public void uploadFile(final String version, final String communityID, final int from, final UploadFileList<FileBean> files, IFileUploadCallback callback) {
         // fileNum is the size of the whole list, including entries that already carry a fileID.
         fileNum = files.size();
+        currentUploadFilePosition = 0;
+        isSuccess = true;
         final IFileUploadCallback uploadCallback = callback;
         // Created on the calling thread, so callbacks run on that thread's Looper. Message codes:
         // 0 no network, 1 one file done, 2 upload error with an optional MError in obj, 3 local or
@@ -106,8 +108,11 @@ public class FileUploadService {
     			for (int j = 0; isSuccess && j < files.size(); j++){
 				    FileBean vo = files.get(j);
 				    // A bean with a non-blank fileID is treated as already uploaded and is not
-				    // sent again.
-				    if(StringUtil.isNotBlank(vo.fileID)) continue;
+				    // sent again; it counts as done.
+				    if(StringUtil.isNotBlank(vo.fileID)) {
+				        handler.sendEmptyMessage(1);
+				        continue;
+				    }
 				    // Network is checked before every file. When it is lost, code 0 is sent once
 				    // and the loop ends because isSuccess turns false.
 				    if (NetUtil.hasNetwork(mContext)) {
@@ -178,6 +183,8 @@ public class FileUploadService {
      */
 	public void uploadFileToCDN(final String cmmunityID, final int from, final UploadFileList<FileBean> files, IFileUploadCallback callback) {
         fileNum = files.size();
+        currentUploadFilePosition = 0;
+        isSuccess = true;
         final IFileUploadCallback uploadCallback = callback;
         final Handler handler = new Handler() {
     		@Override
@@ -236,7 +243,10 @@ public class FileUploadService {
     			
     			for (int j = 0; isSuccess && j < files.size(); j++){
 				    final FileBean vo = files.get(j);
-				    if(StringUtil.isNotBlank(vo.fileID)) continue;
+				    if(StringUtil.isNotBlank(vo.fileID)) {
+				        handler.sendEmptyMessage(1);
+				        continue;
+				    }
 				    if (NetUtil.hasNetwork(mContext)) {
 				    	// Only the "ccb" type, compared case-insensitively, posts straight to the
 				    	// token's upload URL. Every other type goes through the file provider with

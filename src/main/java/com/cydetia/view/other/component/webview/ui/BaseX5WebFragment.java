@@ -194,7 +194,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
         webSettings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            // never: an HTTPS page loads no plain-HTTP script or resource
+            webSettings.setMixedContentMode(1);
         }
 
         webSettings.setUseWideViewPort(true);

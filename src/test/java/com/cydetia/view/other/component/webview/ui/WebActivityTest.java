@@ -79,6 +79,8 @@ public class WebActivityTest {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertEquals(url + "&openID=op1001", loaded);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webProgressView).getVisibility());
+        // an HTTPS page loads nothing over plain HTTP into the view and its bridge
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         loadPage(web, loaded);
         assertEquals(View.GONE, activity.findViewById(R.id.webProgressView).getVisibility());
