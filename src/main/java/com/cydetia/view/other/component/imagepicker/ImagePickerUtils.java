@@ -245,12 +245,12 @@ public class ImagePickerUtils {
                         // plain file path, the same as a camera shot.
                         String tempPath = FilePathUtil.getTempFolder() + "/" + UUID.randomUUID().toString();
                         FileUtil.copyFile(uri, tempPath);
-                        uri = Uri.fromFile(new File(tempPath));//把它变成文件路径的方式，可以和自己的照相统一起来
+                        uri = cropUri(new File(tempPath));//把它变成文件路径的方式，可以和自己的照相统一起来
                         //开启了剪切
                         if (imagePickerOption != null) {
                             // 调用系统的裁剪
                             Intent intent = new Intent("com.android.camera.action.CROP");
-                            intent.setDataAndType(cropUri(new File(tempPath)), "image/*");
+                            intent.setDataAndType(uri, "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent.putExtra("crop", "true");
                             intent.putExtra("aspectX", imagePickerOption.getAspectX());// 裁剪框比例
