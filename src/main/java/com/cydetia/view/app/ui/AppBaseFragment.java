@@ -78,8 +78,6 @@ public abstract class AppBaseFragment extends BaseFragment {
 
 	protected String mCommunityID;
 	protected String mCommunityName;
-	/** The person's status when the page was made; -1 before. */
-	protected int curStatus = -1;
 
 	private boolean started;
 	private boolean themeRegistered;
