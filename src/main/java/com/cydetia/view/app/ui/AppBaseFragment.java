@@ -55,7 +55,7 @@ public abstract class AppBaseFragment extends BaseFragment {
 	public static final int RESPONSE_CODE_FAILED = -1;
 
 	/** Message of handler: the page is up, the progress overlay goes. */
-	private static final int MSG_LOADED = 10;
+	protected static final int MSG_LOADED = 10;
 
 	protected PortalService portalService;
 

@@ -326,9 +326,9 @@ public class AppPrevFragment extends AppBaseFragment {
                         // Only the first progress value is used.
                         notifyProgressView.getProgressView().setProgress(progress[0]);
                         if (notifyProgressView.getProgressView().getProgress() == 100) {
-                            // When progress reaches 100, message 10 is posted to the fragment's
+                            // When progress reaches 100, MSG_LOADED is posted to the fragment's
                             // handler one second later.
-                            AppPrevFragment.this.handler.sendEmptyMessageDelayed(10, 1000);
+                            AppPrevFragment.this.handler.sendEmptyMessageDelayed(MSG_LOADED, 1000);
                         }
                         super.onProgressUpdate(progress);
                     }
