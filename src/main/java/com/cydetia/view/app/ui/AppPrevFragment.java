@@ -103,7 +103,7 @@ public class AppPrevFragment extends AppBaseFragment {
                 // The retry drops the cached version keys and the cached portal files before
                 // loading again. The keys are "<person>_sourceVersion" and
                 // "<person>_<community>htmlVersion".
-                String versionKey2 = DJCacheUtil.readPersonID() + "_";
+                String personKeyPrefix = DJCacheUtil.readPersonID() + "_";
                 String versionKey = DJCacheUtil.readPersonID() + "_" + DJCacheUtil.readCommunityID();
                 // The portal file is named "<person>_<community>portal.html". It lives in a folder
                 // per person under the portal folder.
@@ -111,7 +111,7 @@ public class AppPrevFragment extends AppBaseFragment {
                 File pageFolder = new File(DJFileUtil.getPortalFolder() + "/" + DJCacheUtil.readPersonID());
                 File pageFile = new File(pageFolder, fileName);
 
-                CacheAppData.remove(mContext, versionKey2 + "sourceVersion");
+                CacheAppData.remove(mContext, personKeyPrefix + "sourceVersion");
                 DJCacheUtil.remove(versionKey + "htmlVersion");
                 if (pageFolder.exists()) {
                     FileUtil.deleteFile(pageFolder);
@@ -530,13 +530,13 @@ public class AppPrevFragment extends AppBaseFragment {
         if (curStatus != -1 && curStatus != DJCacheUtil.readStatusInt(mContext)) {
             curStatus = DJCacheUtil.readStatusInt(mContext);
             if (mApplication != null) {
-                int mCMTCStatus = getActivity().getIntent().getIntExtra("statusTag",
+                int statusTag = getActivity().getIntent().getIntExtra("statusTag",
                         -1);
                 String reason = getActivity().getIntent().getStringExtra("statusTagReason");
                 mApplication.exitApp(null);
                 Intent restartIntent = new Intent();
                 restartIntent.putExtra("statusTag",
-                        mCMTCStatus);
+                        statusTag);
                 restartIntent.putExtra("statusTagReason", reason);
                 restartIntent.setClass(mContext, MainActivity.class);
                 mContext.startActivity(restartIntent);
