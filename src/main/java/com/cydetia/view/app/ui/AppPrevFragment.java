@@ -276,8 +276,7 @@ public class AppPrevFragment extends AppBaseFragment {
                                         // failure.
                                         File html = new File(result.getData());
                                         if (html.exists()) {
-                                            String result2 = "";
-                                            result2 = new String(FileUtil.getBytes(html.getAbsolutePath()), "UTF-8");
+                                            String pageHtml = new String(FileUtil.getBytes(html.getAbsolutePath()), "UTF-8");
                                             // Passing true to clearCache also clears the disk
                                             // cache, so resources from the previous page are not
                                             // reused.
@@ -286,8 +285,8 @@ public class AppPrevFragment extends AppBaseFragment {
                                             // URL, so relative links in the page resolve against
                                             // the portal folder on disk.
                                             final String url = "file://" + html.getParent() + "/";
-                                            appView.loadDataWithBaseURL(url, result2, "text/html", "UTF-8", null);
-                                            SensorsDataAutoTrackHelper.loadDataWithBaseURL2(appView, url, result2, "text/html", "UTF-8", null);
+                                            appView.loadDataWithBaseURL(url, pageHtml, "text/html", "UTF-8", null);
+                                            SensorsDataAutoTrackHelper.loadDataWithBaseURL2(appView, url, pageHtml, "text/html", "UTF-8", null);
                                         } else {
                                             succeed = false;
                                         }
@@ -379,12 +378,11 @@ public class AppPrevFragment extends AppBaseFragment {
                                     if (StringUtil.isNotBlank(result.getData())) {
                                         try {
                                             File html = new File(result.getData());
-                                            String result2 = "";
-                                            result2 = new String(FileUtil.getBytes(html.getAbsolutePath()), "UTF-8");
+                                            String pageHtml = new String(FileUtil.getBytes(html.getAbsolutePath()), "UTF-8");
                                             appView.clearCache(true);
                                             final String url = "file://" + html.getParent() + "/";
-                                            appView.loadDataWithBaseURL(url, result2, "text/html", "UTF-8", null);
-                                            SensorsDataAutoTrackHelper.loadDataWithBaseURL2(appView, url, result2, "text/html", "UTF-8", null);
+                                            appView.loadDataWithBaseURL(url, pageHtml, "text/html", "UTF-8", null);
+                                            SensorsDataAutoTrackHelper.loadDataWithBaseURL2(appView, url, pageHtml, "text/html", "UTF-8", null);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             notifyProgressView.setVisibility(View.INVISIBLE);
@@ -512,13 +510,12 @@ public class AppPrevFragment extends AppBaseFragment {
         // the fragment. The first six calls only raise it, from 0 up to 6. The seventh sees 6 > 5,
         // asks the page to reload its pictures through web.initPic() and resets the count to 0. So
         // pictures refresh on every seventh call.
-        int i = clickCount;
-        if (i > 5) {
+        if (clickCount > 5) {
             appView.loadUrl("javascript:web.initPic();");
             SensorsDataAutoTrackHelper.loadUrl2(appView, "javascript:web.initPic();");
             clickCount = 0;
         } else {
-            clickCount = ++i;
+            clickCount++;
         }
     }
 
