@@ -62,8 +62,8 @@ public class AppSubFragment extends AppBaseFragment {
 	private int mSecondPortalBackgroundColor;
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected void initData(Bundle arguments) {
+		super.initData(arguments);
 		// The activity intent extra wins over the fragment arguments. The arguments are read only
 		// when the intent carries no preset menu.
 		presetMenu = (PresetMenu) getActivity().getIntent().getSerializableExtra("presetMenu");
