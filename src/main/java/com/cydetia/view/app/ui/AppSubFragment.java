@@ -19,7 +19,6 @@ import com.cydetia.mobile.esn.model.portal.MPortalTheme;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.view.NotifyErrorView;
 import com.cydetia.view.app.widget.PullToRefreshLayout;
-import com.cydetia.view.app.widget.PullableWebView;
 import com.cydetia.view.main.model.Response;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
@@ -100,10 +99,9 @@ public class AppSubFragment extends AppBaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				loadView(false, false);
-				PullableWebView v = appView;
 				String address = "javascript:web.reloadTabByIndex()";
-				v.loadUrl(address);
-				SensorsDataAutoTrackHelper.loadUrl2(v,address);
+				appView.loadUrl(address);
+				SensorsDataAutoTrackHelper.loadUrl2(appView,address);
 				// 千万不要忘了告诉控件加载完毕了哦！
 				pullToRefreshLayout.refreshFinish(0);
 			}
@@ -216,12 +214,11 @@ public class AppSubFragment extends AppBaseFragment {
 								File file = new File(response.getData());
 								String content = new String(FileUtil.getBytes(file.getAbsolutePath()), "UTF-8");
 								appView.clearCache(true);
-								PullableWebView v = appView;
 								String baseURL = "file://" + file.getParent() + "/";
 								String mimeType = "text/html";
 								String encoding = "UTF-8";
-								v.loadDataWithBaseURL(baseURL, content, mimeType, encoding, null);
-								SensorsDataAutoTrackHelper.loadDataWithBaseURL2(v,baseURL, content, mimeType, encoding, null);
+								appView.loadDataWithBaseURL(baseURL, content, mimeType, encoding, null);
+								SensorsDataAutoTrackHelper.loadDataWithBaseURL2(appView,baseURL, content, mimeType, encoding, null);
 							} catch (Exception e) {
 								// Any failure while reading or loading the file falls through to
 								// the error view below.
@@ -230,10 +227,9 @@ public class AppSubFragment extends AppBaseFragment {
 							}
 						} else {
 							// 刷新顶层HTML
-							PullableWebView v = appView;
 							String address = "javascript:web.refreshData();";
-							v.loadUrl(address);
-							SensorsDataAutoTrackHelper.loadUrl2(v,address);
+							appView.loadUrl(address);
+							SensorsDataAutoTrackHelper.loadUrl2(appView,address);
 						}
 					} else {
 						isHasCache = false;
