@@ -284,12 +284,12 @@ public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
 
     }
 
-    private void loadLvGroupData(int page, int pageSize, String mGroupID, String comID, final String term) {
+    private void loadLvGroupData(int page, int pageSize, String groupID, String comID, final String term) {
         // Only the first page shows the searching dialog; later pages show none.
         if (page == 1) {
             progressShow(getResources().getString(R.string.processing_searching), false);
         }
-        groupService.searchMembersFormGroup(page, pageSize, mGroupID, comID, term, new DataCallbackHandler<Void, Void, MPageObject<MGroupPerson>>(errorHandler) {
+        groupService.searchMembersFormGroup(page, pageSize, groupID, comID, term, new DataCallbackHandler<Void, Void, MPageObject<MGroupPerson>>(errorHandler) {
 
             @Override
             public void onSuccess(MPageObject<MGroupPerson> result) {
