@@ -37,13 +37,12 @@ import java.util.List;
 
 /**
  * 在线（服务上）查找成员界面
+ * <p>
+ * Server-side search over the members of one group. Results arrive 20 per page and are
+ * appended to mGroupPersonList.
  */
 
 public class GroupMembersOnlineSearchActivity extends CydetiaBaseActivity {
-    /**
-     * Server-side search over the members of one group. Results arrive 20 per page and are
-     * appended to mGroupPersonList.
-     */
     private TextView button_back;
 
     private ImageView clear_input;
