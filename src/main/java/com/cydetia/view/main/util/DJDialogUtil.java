@@ -808,7 +808,7 @@ public class DJDialogUtil {
         protocolDialog.setProtocolContent(targetContent);
         protocolDialog.setProtocolSigningListener(listener);
         protocolDialog.setCanScrollTop(false);
-        protocolDialog.setReadMode(101);
+        protocolDialog.setReadMode(WCYProtocolDialog.READ_MODE_TO_END);
 
         boolean activityAlive = false;                      // Activity 是否还存在
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
