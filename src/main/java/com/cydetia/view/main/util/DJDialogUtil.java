@@ -327,7 +327,7 @@ public class DJDialogUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String currentStr = dialog_message.getText().toString().trim().trim();// 当前
+                String currentStr = dialog_message.getText().toString().trim();// 当前
                 if (StringUtil.isNotEmpty(currentStr)) {
                     button_pos.setEnabled(true);
                     button_pos.setTextColor(context.getResources().getColorStateList(R.color.dialog_confirm_text));
