@@ -629,8 +629,8 @@ public class DJDialogUtil {
                 partsStartContent = partsStartContent == null ? ResourceUtils.getString(R.string.text_privacy_policy_part_start, ResourceUtils.getString(R.string.app_name)) : partsStartContent;
                 addClickableContent(context, clickableTvContentList, partsStartContent, null);
                 for (int i = 0; i < protocolList.size(); i++) {
-                    LoginProtocolView.Protocol portal = protocolList.get(i);
-                    addClickableContent(context, clickableTvContentList, null, portal);
+                    LoginProtocolView.Protocol protocol = protocolList.get(i);
+                    addClickableContent(context, clickableTvContentList, null, protocol);
                     // "、" separates the items but does not follow the last one. For example, with
                     // three protocols the sequence is start text, 《A》, 、, 《B》, 、, 《C》, end text.
                     if (i != protocolList.size() - 1) {
