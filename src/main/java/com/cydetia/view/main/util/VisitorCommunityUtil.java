@@ -157,14 +157,14 @@ public class VisitorCommunityUtil {
      * task's background step, using subMainPageCompanyID and the cached person ID.
      */
     public static boolean checkPresetMenuAccessControlBySubID(final Context context, final String subMainPageCompanyID, DataCallbackHandler mLoadDataHandler) {
-        MAsyncTask<Void, Void, Map<String, Object>> mLoadCommunitiesTask = new MAsyncTask<Void, Void, Map<String, Object>>(mLoadDataHandler) {
+        MAsyncTask<Void, Void, Map<String, Object>> joinTask = new MAsyncTask<Void, Void, Map<String, Object>>(mLoadDataHandler) {
 
             @Override
             protected Map<String, Object> doBackground(Void... voids) {
                 return ProviderFactory.getCommunityHttpProvider(context).joinBySubID(subMainPageCompanyID, DJCacheUtil.readPersonID());
             }
         };
-        mLoadCommunitiesTask.execute();
+        joinTask.execute();
         return false;
     }
 
