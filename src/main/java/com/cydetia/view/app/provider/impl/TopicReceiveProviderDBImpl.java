@@ -50,8 +50,8 @@ public class TopicReceiveProviderDBImpl extends BaseDaoProvider<PresetMenu> impl
 		List<PresetMenu> list = new ArrayList<PresetMenu>();
 		for (Map<String, Object> item : resultList) {
 			PresetMenu menu = new PresetMenu();
-			MTopicPresetMini topPresetTag = JSONUtil.parseJSON((String)item.get("topicPreset"), MTopicPresetMini.class);
-			menu.setTopicPreset(topPresetTag);
+			MTopicPresetMini topicPreset = JSONUtil.parseJSON((String)item.get("topicPreset"), MTopicPresetMini.class);
+			menu.setTopicPreset(topicPreset);
 			menu.setCode((String)item.get("code"));
 			menu.setContent((String)item.get("content"));
 			menu.setIcon((String)item.get("icon"));
@@ -264,8 +264,8 @@ public class TopicReceiveProviderDBImpl extends BaseDaoProvider<PresetMenu> impl
 		if (resultList != null && resultList.size() > 0) {
 			Map<String, Object> item = resultList.get(0);
 			PresetMenu loadmodel = new PresetMenu();
-			MTopicPresetMini topPresetTag = JSONUtil.parseJSON((String)item.get("topicPreset"), MTopicPresetMini.class);
-			loadmodel.setTopicPreset(topPresetTag);
+			MTopicPresetMini topicPreset = JSONUtil.parseJSON((String)item.get("topicPreset"), MTopicPresetMini.class);
+			loadmodel.setTopicPreset(topicPreset);
 			loadmodel.setCode((String)item.get("code"));
 			loadmodel.setContent((String)item.get("content"));
 			loadmodel.setIcon((String)item.get("icon"));
