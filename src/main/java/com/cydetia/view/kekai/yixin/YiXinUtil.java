@@ -80,8 +80,7 @@ public class YiXinUtil {
 		appendingParams.put("nickname", nickname);
 
 		// 拼接url
-		String interceptedUrl;
-		interceptedUrl = UrlUtil.appendParams(to, appendingParams);
+		String interceptedUrl = UrlUtil.appendParams(to, appendingParams);
 		Logger.I(TAG, "interceptH5RedirectUrl: interceptH5RedirectUrl=" + interceptedUrl);
 
 		return interceptedUrl;
@@ -100,9 +99,7 @@ public class YiXinUtil {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", accessToken);
 		params.put("companyID", companyID);
-		String newUrl = UrlUtil.appendParams(courseUrl, params);
-
-		return newUrl;
+		return UrlUtil.appendParams(courseUrl, params);
 	}
 
 	public static String handleShareUrlParams(String shareUrl) {
