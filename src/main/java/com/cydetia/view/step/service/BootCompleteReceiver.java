@@ -20,8 +20,8 @@ public class BootCompleteReceiver extends BroadcastReceiver{
         // Starts the step service only when a cached token exists and is_use_step is enabled;
         // otherwise the boot broadcast does nothing.
         if (StringUtil.isNotEmpty(DJCacheUtil.readToken()) && Configuration.isSupport(context, R.string.is_use_step)) {
-            Intent i = new Intent(context, StepService.class);
-            context.startService(i);
+            Intent serviceIntent = new Intent(context, StepService.class);
+            context.startService(serviceIntent);
         }
     }
 
