@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeMap;
 
-/** The URL rules of the course pages, as the web page screen and the share flow apply them (job 9). */
+/** The URL rules of the course pages, as the web page screen and the share flow apply them. */
 @RunWith(RobolectricTestRunner.class)
 public class YiXinUtilTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** The step service started at boot (job 8). */
+/** The step service started at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompleteReceiverTest {
 
