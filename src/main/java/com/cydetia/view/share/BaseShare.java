@@ -61,7 +61,7 @@ public abstract class BaseShare {
 	public String getHeadString() {
 		// Built on first use and cached for this instance.
 		if (StringUtil.isBlank(headString)) {
-			headString = "＃" + mContext.getResources().getString(R.string.share_from) + mContext.getResources().getString(com.umeng.umzid.R.string.app_name) + mContext.getResources().getString(R.string.share_from_end)
+			headString = "＃" + mContext.getResources().getString(R.string.share_from) + mContext.getResources().getString(R.string.app_name) + mContext.getResources().getString(R.string.share_from_end)
 					+ "＃";
 		}
 		return headString;
@@ -73,7 +73,7 @@ public abstract class BaseShare {
 	public String getHeadStringSimple() {
 		// Uses the same parts as getHeadString, but without the ＃ marks and with a trailing ":".
 		if (StringUtil.isBlank(headStringSimple)) {
-			headStringSimple = mContext.getResources().getString(R.string.share_from) + mContext.getResources().getString(com.umeng.umzid.R.string.app_name) + mContext.getResources().getString(R.string.share_from_end) + ":";
+			headStringSimple = mContext.getResources().getString(R.string.share_from) + mContext.getResources().getString(R.string.app_name) + mContext.getResources().getString(R.string.share_from_end) + ":";
 		}
 		return headStringSimple;
 	}

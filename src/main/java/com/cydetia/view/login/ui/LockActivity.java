@@ -67,7 +67,7 @@ public class LockActivity extends BaseTopActivity implements LockPatternView.OnP
         topbarView.setVisibility(View.GONE);
         lockPatternView=(LockPatternView)findViewById(R.id.lock_pattern);
         person_head_portrait=(CircleWithCirqueImageView)findViewById(R.id.person_head_portrait);
-        tv_name=(TextView)findViewById(io.rong.imkit.R.id.tv_name);
+        tv_name=(TextView)findViewById(R.id.tv_name);
         forget_gesture=(TextView)findViewById(R.id.forget_gesture);
         other_login=(TextView)findViewById(R.id.other_login);
         tv_prompt=(TextView)findViewById(R.id.tv_prompt);

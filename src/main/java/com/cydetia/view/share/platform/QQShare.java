@@ -11,10 +11,10 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.share.BaseShare;
 import com.cydetia.view.share.IShareListener;
 import com.cydetia.view.share.model.ShareMessage;
+import com.cydetia.view.wcy.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.umeng.umzid.R;
 
 import java.util.ArrayList;
 import java.util.List;
