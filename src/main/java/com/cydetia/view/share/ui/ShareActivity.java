@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public class ShareActivity extends CydetiaBaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // A fully transparent window lets the previous screen show around the panel.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
@@ -114,37 +115,37 @@ public class ShareActivity extends CydetiaBaseActivity {
         // transition. Copy keeps the panel open.
         switch (v.getId()) {
             case R.id.ll_forward:
-                setResult(4);
+                setResult(ShareUtils.RESULT_TRANFORM);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_delete:
-                setResult(3);
+                setResult(ShareUtils.RESULT_DELETE);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_tipoff:
-                setResult(2);
+                setResult(ShareUtils.RESULT_TIPOFF);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_refresh:
-                setResult(6);
+                setResult(ShareUtils.RESULT_REFRESH);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_browser:
-                setResult(7);
+                setResult(ShareUtils.RESULT_BROWSER);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_instructions:
-                setResult(8);
+                setResult(ShareUtils.RESULT_INSTRUCTIONS);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
             case R.id.ll_recommend:
-                setResult(9);
+                setResult(ShareUtils.RESULT_RECOMMEND);
                 finish();
                 overridePendingTransition(0, 0);
                 break;
@@ -589,7 +590,7 @@ public class ShareActivity extends CydetiaBaseActivity {
                             // not allowed, result 5 returns with no data.
                             setResult(1, intent);
                         } else {
-                            setResult(5);
+                            setResult(ShareUtils.RESULT_FORBIDDEN);
                         }
                         finish();
                         overridePendingTransition(0, 0);

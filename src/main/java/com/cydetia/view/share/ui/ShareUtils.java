@@ -94,7 +94,7 @@ public class ShareUtils {
 				int platform = data.getIntExtra("platform", -1);
 				JSShowOptMenuParam menuParam = (JSShowOptMenuParam) data.getSerializableExtra("menuParam");
 				dispatchShare(platform, fromPanel == null ? menuParam : fromPanel);
-			} else if (resultCode == 5) {
+			} else if (resultCode == RESULT_FORBIDDEN) {
 				ToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.share_no_share));
 			} else if (resultCode != 0 && shareListenr != null) {
 				shareListenr.shareOperate(resultCode);
