@@ -177,13 +177,13 @@ public class IntroVideoActivity extends CydetiaBaseActivity implements View.OnTo
 	// 界面布局扩展到状态栏
 	@Override
 	public void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 			
-			if(android.os.Build.VERSION.SDK_INT >= 24) {
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				 try {
 				      Class decorViewClazz =Class.forName("com.android.internal.policy.DecorView");
 				      Field field = decorViewClazz.getDeclaredField("mSemiTransparentStatusBarColor");
