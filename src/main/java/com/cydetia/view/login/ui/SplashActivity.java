@@ -670,7 +670,7 @@ public class SplashActivity extends InitActivity {
 		if (CacheAppData.read(mContext, "introVersion_new") == null) {
 			CacheAppData.keep(mContext, "introVersion_new", PhoneUtil.getAppVersion(mContext));
 			sp.edit().putBoolean("slid_tip_show", true).commit();
-			if (ResourceUtils.getResourceID(mContext, "media", "raw", Integer.valueOf(0)).intValue() != 0
+			if (ResourceUtils.getResourceID(mContext, "media", "raw", 0) != 0
 					&& Configuration.getIntroSort(mContext).equals("VideoThanGuide")) {
 				startActivity(new Intent(mContext, IntroVideoActivity.class));
 			} else {
