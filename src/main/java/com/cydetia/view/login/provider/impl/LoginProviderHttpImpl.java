@@ -28,10 +28,9 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		String jsonString = this.requestGet(url, params);
-		MReturnData<String> returnString = JSONUtil.<MReturnData<String>> parseJSON(
+		return JSONUtil.<MReturnData<String>> parseJSON(
 				jsonString, new TypeToken<MReturnData<String>>() {
 				}.getType());
-		return returnString;
 	}
 
 	@Override
@@ -41,10 +40,9 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("phone", phone);
 		params.put("vcode", vcode);
 		String jsonString = this.requestGet(url, params);
-		MReturnData<String> returnString = JSONUtil.<MReturnData<String>> parseJSON(
+		return JSONUtil.<MReturnData<String>> parseJSON(
 				jsonString, new TypeToken<MReturnData<String>>() {
 				}.getType());
-		return returnString;
 	}
 
 	@Override
@@ -56,9 +54,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("customID",
 				mContext.getResources().getString(R.string.company_key));
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -70,9 +67,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("customID",
 				mContext.getResources().getString(R.string.company_key));
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -83,9 +79,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("customID",
 				mContext.getResources().getString(R.string.company_key));
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -96,9 +91,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("customID",
 				mContext.getResources().getString(R.string.company_key));
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -109,9 +103,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("customID",
 				mContext.getResources().getString(R.string.company_key));
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -123,9 +116,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("customID",
 				mContext.getResources().getString(R.string.company_key));
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -135,10 +127,9 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		params.put("phone", phone);
 		params.put("vCode", vCode);
 		String jsonString = this.requestGet(url, params);
-		MReturnData<String> returnString = JSONUtil.<MReturnData<String>> parseJSON(
+		return JSONUtil.<MReturnData<String>> parseJSON(
 				jsonString, new TypeToken<MReturnData<String>>() {
 				}.getType());
-		return returnString;
 	}
 
 	@Override
@@ -147,9 +138,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("companyID", companycode);
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	@Override
@@ -159,9 +149,8 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		String jsonString = this.requestGet(url, params);
-		MReturnData returnBase = JSONUtil.parseJSON(jsonString,
+		return JSONUtil.parseJSON(jsonString,
 				MReturnData.class);
-		return returnBase;
 	}
 
 	/**
@@ -178,8 +167,7 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements
 			account = "";
 		}
 		// 实例化异常
-		Context context = this.mContext;
-		UserRelativeDeviceInfo userDeviceInfo = UserRelativeDeviceInfo.buildDefault(context);
+		UserRelativeDeviceInfo userDeviceInfo = UserRelativeDeviceInfo.buildDefault(this.mContext);
 		userDeviceInfo.setUserName(account);
 		userDeviceInfo.setLoginType(loginType);
 		// 不把登录凭证上报到崩溃平台
