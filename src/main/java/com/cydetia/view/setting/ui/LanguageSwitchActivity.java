@@ -104,8 +104,8 @@ public class LanguageSwitchActivity extends BaseTopActivity {
 
 				// Clears the Tab2 entry cached for this person and community so it is built again
 				// after the restart.
-				String str = StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), "Tab2");
-				DJCacheUtil.keep(str, null);
+				String tab2Key = StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), "Tab2");
+				DJCacheUtil.keep(tab2Key, null);
 
 				// Drops the cached config and replaces this community's preset menus with an empty
 				// list, so both are loaded again after the restart.

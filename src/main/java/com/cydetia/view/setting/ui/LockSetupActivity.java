@@ -50,8 +50,8 @@ public class LockSetupActivity extends BaseTopActivity implements LockPatternVie
 
         // This only returns early when setup is already flagged for this person, the screen was
         // opened from login, and isNewApp is false. The result is 0, the same as Skip and finish.
-        boolean b = CacheAppData.readBoolean(mContext, DJCacheUtil.readPersonID() + "_lockSetup", false);
-        if (b && isLogin && !isNewApp) {
+        boolean lockSetupDone = CacheAppData.readBoolean(mContext, DJCacheUtil.readPersonID() + "_lockSetup", false);
+        if (lockSetupDone && isLogin && !isNewApp) {
             setResult(0, getIntent());
             finish();
         }
@@ -249,13 +249,13 @@ public class LockSetupActivity extends BaseTopActivity implements LockPatternVie
 
     private void setGestureToServer() {
         // The serialized pattern, not the cell list, is sent to the server.
-        String lockLock = LockPatternView.patternToPatternString(choosePattern);
+        String gestureCode = LockPatternView.patternToPatternString(choosePattern);
         ProgressLoading.progressShow(this, null, false);
         if (ProgressLoading.progressDialog != null) {
             ProgressLoading.progressDialog.tvMsg.setVisibility(View.GONE);
         }
 
-        ServiceFactory.getLoginService(mContext).setGestureCode(DJCacheUtil.readPersonID(), lockLock, new DefaultDataCallbackHandler<Void, Void, MReturnData>(errorHandler) {
+        ServiceFactory.getLoginService(mContext).setGestureCode(DJCacheUtil.readPersonID(), gestureCode, new DefaultDataCallbackHandler<Void, Void, MReturnData>(errorHandler) {
             @Override
             public void onSuccess(MReturnData t) {
                 if (t != null) {
