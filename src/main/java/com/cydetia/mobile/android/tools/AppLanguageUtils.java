@@ -21,7 +21,7 @@ public class AppLanguageUtils {
      * Below API 24, or when the language is blank, the context is returned unchanged.
      */
     public static Context attachBaseContext(Context context, String localeLanguage) {
-        if (Build.VERSION.SDK_INT >= 24 && StringUtil.isNotBlank(localeLanguage)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && StringUtil.isNotBlank(localeLanguage)) {
             return updateResources(context, localeLanguage);
         }
         return context;

@@ -223,7 +223,7 @@ public class AnalysisEventUtil {
 			properties.put("$title", title);
 			// The screen name becomes "ActivityClass|FragmentClass" when the host activity can be
 			// found, and otherwise just the fragment class name.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Activity activity = null;
 				try {
 					Method getActivityMethod = fragment.getClass().getMethod("getActivity");

@@ -148,7 +148,7 @@ public class ImagePickerUtils {
         Uri uri = null;
 
         // 安卓7.0 之后不能通过Uri.fromFile()传递给ACTION_IMAGE_CAPTURE
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the FileProvider declared as the package name plus
             // ".FileProvider", and capturePath must lie under its configured paths.
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", capturePath);
@@ -165,7 +165,7 @@ public class ImagePickerUtils {
 
     /** The file as the crop screen may open it: from Android 7 a content URI of the FileProvider. */
     private Uri cropUri(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
         }
         return Uri.fromFile(file);

@@ -224,7 +224,7 @@ public class DialogUtil {
 		// context must be an Activity for these casts. isDestroyed() exists only from API 17, so
 		// older versions check isFinishing() alone. The dialog is returned even when it was not
 		// shown.
-		if (Build.VERSION.SDK_INT >= 17 ? !((Activity) context).isFinishing() && !((Activity) context).isDestroyed() : !((Activity) context).isFinishing()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !((Activity) context).isFinishing() && !((Activity) context).isDestroyed() : !((Activity) context).isFinishing()) {
 			dlg.show();
 		}
 		return dlg;
@@ -295,7 +295,7 @@ public class DialogUtil {
 			dlg.setOnCancelListener(cancelListener);
 		}
 
-		if (Build.VERSION.SDK_INT >= 17 ? !((Activity) context).isFinishing() && !((Activity) context).isDestroyed() : !((Activity) context).isFinishing()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !((Activity) context).isFinishing() && !((Activity) context).isDestroyed() : !((Activity) context).isFinishing()) {
 			dlg.show();
 		}
 
