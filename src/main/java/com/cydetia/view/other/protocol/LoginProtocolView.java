@@ -286,8 +286,7 @@ public class LoginProtocolView extends LinearLayout implements View.OnClickListe
             onProtocolStateChangeListener = listener;
             // 回调一下协议的 状态
             callBackState();
-            // -2 is WRAP_CONTENT for both width and height.
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             setLayoutParams(params);
 
             setOrientation(LinearLayout.VERTICAL);

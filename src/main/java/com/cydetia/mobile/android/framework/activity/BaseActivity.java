@@ -297,7 +297,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
          */
         final String name = getClass().getSimpleName();
         mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeTrackingEnabled(1); // 左边缘
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT); // 左边缘
         initUIView();
 
         mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
@@ -305,11 +305,11 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             @Override
             public void onScrollStateChange(int state, float scrollPercent) {
                 // 2：松手后自动滑动中
-                if ((state == 2) && sp.getBoolean("slid_tip_show", false)) {
+                if ((state == SwipeBackLayout.STATE_SETTLING) && sp.getBoolean("slid_tip_show", false)) {
                     sp.edit().putBoolean("show_over", true).commit();
                 }
                 // 0：静止
-                if ((state == 0) && sp.getBoolean("slid_tip_show", false)) {
+                if ((state == SwipeBackLayout.STATE_IDLE) && sp.getBoolean("slid_tip_show", false)) {
                     sp.edit().putBoolean("show_over", false).commit();
                 }
             }

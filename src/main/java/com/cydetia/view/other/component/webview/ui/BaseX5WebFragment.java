@@ -195,7 +195,7 @@ public abstract class BaseX5WebFragment extends BaseFragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // never: an HTTPS page loads no plain-HTTP script or resource
-            webSettings.setMixedContentMode(1);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setUseWideViewPort(true);
@@ -915,8 +915,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
      * 子类可重写以指定 WebView 的缓存模式
      */
     protected int getCacheMode() {
-        // -1 is the WebSettings LOAD_DEFAULT value. Subclasses override this to pick another mode.
-        return -1;
+        // Subclasses override this to pick another mode.
+        return android.webkit.WebSettings.LOAD_DEFAULT;
     }
 
     @Override
