@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,21 +17,18 @@ public class ToastUtil {
     }
 
     public static void showMessage(Context context, String text, int duration) {
-        Toast tmp = getToast(context, text, duration);
-        tmp.show();
+        getToast(context, text, duration).show();
     }
 
     /**
      * resId must name a string resource, or getString throws Resources.NotFoundException.
      */
     public static void showMessage(Context context, int resId, int duration) {
-        Toast tmp = getToast(context, context.getString(resId), duration);
-        tmp.show();
+        getToast(context, context.getString(resId), duration).show();
     }
 
     public static void showMessage(Context context, int resId) {
-        Toast tmp = getToast(context, context.getString(resId), Toast.LENGTH_SHORT);
-        tmp.show();
+        getToast(context, context.getString(resId), Toast.LENGTH_SHORT).show();
     }
 
     private static Toast getToast(Context context, String text, int duration) {
@@ -58,7 +54,7 @@ public class ToastUtil {
     public static void showImageToast(Context context, String message, int one_id, int duration) {
         // A fresh view is inflated on every call and replaces the shared toast's view, so the
         // latest image and message are shown.
-        View view = LayoutInflater.from(context).inflate(R.layout.fr_toast_image, (ViewGroup) null);
+        View view = LayoutInflater.from(context).inflate(R.layout.fr_toast_image, null);
         ImageView image = view.findViewById(R.id.Ivtoast_success_image);
         TextView text = view.findViewById(R.id.Tvtoast_message);
         image.setImageResource(one_id);

@@ -26,9 +26,7 @@ final class PanTask extends FutureTask<String>
     {
       // The 2000 is counted in the caller's unit: MILLISECONDS waits two seconds, while SECONDS
       // waits over half an hour.
-      String str = (String)get(2000L, paramTimeUnit);
-      
-      return str;
+      return get(2000L, paramTimeUnit);
     }
     catch (InterruptedException localInterruptedException)
     {

@@ -295,7 +295,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         /*
          * 导航左右滑动动画效果
          */
-        final String name = getClass().getSimpleName();
         mSwipeBackLayout = getSwipeBackLayout();
         mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT); // 左边缘
         initUIView();

@@ -88,8 +88,6 @@ public class UrlUtil {
 
 	public static String getCommunityAvatarUrl(String communityId, String size) {
 
-		String avatarDownloadUrl = null;
-
 		String requestUrl = getRequestUrl(GlobalApplication.getContext(), R.string.avatar_download);
 
 		StringBuffer buffer = new StringBuffer();
@@ -105,14 +103,10 @@ public class UrlUtil {
 		buffer.append("&version=");
 		buffer.append(PhoneUtil.getAppVersion(DJUtil.application()));
 
-		avatarDownloadUrl = buffer.toString();
-
-		return avatarDownloadUrl;
+		return buffer.toString();
 	}
 
 	public static String getPersonAvatarUrl(String userId, String size) {
-		String avatarDownloadUrl = null;
-
 		String requestUrl = getRequestUrl(GlobalApplication.getContext(), R.string.avatar_download);
 
 		StringBuffer buffer = new StringBuffer();
@@ -127,15 +121,11 @@ public class UrlUtil {
 		buffer.append("&version=");
 		buffer.append(PhoneUtil.getAppVersion(DJUtil.application()));
 
-		avatarDownloadUrl = buffer.toString();
-
-		return avatarDownloadUrl;
+		return buffer.toString();
 	}
 
 	// access_token=token&communityID=communityID&userID=userID&size=large&isGroup=1
 	public static String getGroupAvatarUrl(String communityId, String userId, String size) {
-		String avatarDownloadUrl = null;
-
 		String requestUrl = getRequestUrl(GlobalApplication.getContext(), R.string.avatar_download);
 
 		StringBuffer buffer = new StringBuffer();
@@ -154,9 +144,7 @@ public class UrlUtil {
 		buffer.append("&version=");
 		buffer.append(PhoneUtil.getAppVersion(DJUtil.application()));
 
-		avatarDownloadUrl = buffer.toString();
-
-		return avatarDownloadUrl;
+		return buffer.toString();
 	}
 
 	// 微博树洞
@@ -193,9 +181,7 @@ public class UrlUtil {
 		String cid = "&communityID=" + communityId;
 		String version = "&version=" + PhoneUtil.getAppVersion(DJUtil.application());
 
-		String qrcodeUrl = requestUrl + token + cid + version;
-
-		return qrcodeUrl;
+		return requestUrl + token + cid + version;
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.cydetia.view.other.component.webview.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -494,7 +493,7 @@ public abstract class BaseX5WebFragment extends BaseFragment {
                             // An "http" source is fetched with Glide. Anything else is treated as
                             // a data URI.
                             if (extra.startsWith("http")) {
-                                Glide.with((Context) mContext).asBitmap().load(extra).into(new SimpleTarget<Bitmap>() {
+                                Glide.with(mContext).asBitmap().load(extra).into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         if (resource != null) {
@@ -646,9 +645,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
             return "javascript:";
         }
         // 执行本地js方法
-        String js = "javascript:document.getElementsByClassName('" + tag
+        return "javascript:document.getElementsByClassName('" + tag
                 + "')[0].addEventListener('click',function(){onClick.fullscreen();return false;});";
-        return js;
     }
 
     /**
