@@ -13,36 +13,36 @@ final class PanTask extends FutureTask<String>
 {
   final UPSaftyKeyboard keyboard;
   
-  public PanTask(UPSaftyKeyboard paramUPSaftyKeyboard)
+  public PanTask(UPSaftyKeyboard keyboard)
   {
-    super(new PanTaskCallable(paramUPSaftyKeyboard));
+    super(new PanTaskCallable(keyboard));
     
-    this.keyboard = paramUPSaftyKeyboard;
+    this.keyboard = keyboard;
   }
   
-  final String getResult(TimeUnit paramTimeUnit)
+  final String getResult(TimeUnit unit)
   {
     try
     {
       // The 2000 is counted in the caller's unit: MILLISECONDS waits two seconds, while SECONDS
       // waits over half an hour.
-      return get(2000L, paramTimeUnit);
+      return get(2000L, unit);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
       
       return "";
     }
-    catch (ExecutionException localExecutionException)
+    catch (ExecutionException e)
     {
-      localExecutionException.printStackTrace();
+      e.printStackTrace();
       
       return "";
     }
-    catch (TimeoutException localTimeoutException)
+    catch (TimeoutException e)
     {
-      localTimeoutException.printStackTrace();
+      e.printStackTrace();
       
       return "";
     }
@@ -55,23 +55,23 @@ final class PanTask extends FutureTask<String>
   }
   
   // Asks the TSM service to encrypt the PAN; the result arrives through the callback.
-  void requestEncryptData(String paramPan)
+  void requestEncryptData(String pan)
   {
-    GetEncryptDataRequestParams localParams = new GetEncryptDataRequestParams();
-    localParams.setPan(paramPan);
-    localParams.setType(this.keyboard.encryptType);
+    GetEncryptDataRequestParams params = new GetEncryptDataRequestParams();
+    params.setPan(pan);
+    params.setType(this.keyboard.encryptType);
     
-    PanEncryptDataCallback localCallback = new PanEncryptDataCallback(this);
+    PanEncryptDataCallback callback = new PanEncryptDataCallback(this);
     
     try
     {
-      this.keyboard.tsmService.getEncryptData(localParams, localCallback);
+      this.keyboard.tsmService.getEncryptData(params, callback);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
       // Completing with an empty string lets a waiting getResult return at once instead of timing
       // out.
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
       
       set("");
     }

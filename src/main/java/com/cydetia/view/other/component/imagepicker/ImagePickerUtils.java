@@ -48,7 +48,7 @@ public class ImagePickerUtils {
     private static final int PICTURE_GALLARY = 8194;
 
     private OnCapturePrepare onCapturePrepare;
-    private StartActivityForResultDelegate iStartFrouResult;
+    private StartActivityForResultDelegate startForResultDelegate;
     private Context context;
     /**
      * Kept across the camera round trip, because the camera writes to this file and the result
@@ -58,12 +58,12 @@ public class ImagePickerUtils {
     /**
      * Crop output target, read back when PICTURE_CLIP returns.
      */
-    private File findOpenFile;
+    private File cropFile;
     private ImagePickerOption imagePickerOption;
 
     public ImagePickerUtils(Context context, StartActivityForResultDelegate startActivityForResultDelegate, OnCapturePrepare onCapturePrepare) {
         this.context = context;
-        this.iStartFrouResult = startActivityForResultDelegate;
+        this.startForResultDelegate = startActivityForResultDelegate;
         this.onCapturePrepare = onCapturePrepare;
     }
 
@@ -108,7 +108,7 @@ public class ImagePickerUtils {
 
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        iStartFrouResult.startActivityForResult(intent, PICTURE_GALLARY);
+        startForResultDelegate.startActivityForResult(intent, PICTURE_GALLARY);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ImagePickerUtils {
         }
         Intent intent = new Intent(context, ImageFolerActivity.class);
         intent.putExtra("haveSelectedCount", haveSelectedCount);
-        iStartFrouResult.startActivityForResult(intent, PICTURE_IMAGES);
+        startForResultDelegate.startActivityForResult(intent, PICTURE_IMAGES);
     }
 
     public void openCapture() {
@@ -159,7 +159,7 @@ public class ImagePickerUtils {
         }
         // 设置拍照的输出路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        iStartFrouResult.startActivityForResult(intent, PICTURE_CAPTURE);
+        startForResultDelegate.startActivityForResult(intent, PICTURE_CAPTURE);
     }
 
 
@@ -196,7 +196,7 @@ public class ImagePickerUtils {
                 if (imagePickerOption != null) {
                     // 调用系统的裁剪
                     Intent intent = new Intent("com.android.camera.action.CROP");
-                    // The crop reads the captured file and writes to findOpenFile. Because
+                    // The crop reads the captured file and writes to cropFile. Because
                     // "return-data" is false, the image arrives in that file, not in the Intent.
                     intent.setDataAndType(cropUri(capturePath), "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -209,10 +209,10 @@ public class ImagePickerUtils {
                     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 压缩格式
                     intent.putExtra("noFaceDetection", true); // no face detection
                     //输出路径
-                    findOpenFile = FileUtil.findOpenFile(FileUtil.createPictureName());
-                    intent.putExtra("output", cropUri(findOpenFile));
+                    cropFile = FileUtil.findOpenFile(FileUtil.createPictureName());
+                    intent.putExtra("output", cropUri(cropFile));
                     intent.putExtra("return-data", false);
-                    iStartFrouResult.startActivityForResult(intent, PICTURE_CLIP);
+                    startForResultDelegate.startActivityForResult(intent, PICTURE_CLIP);
                     // Skips onCapture here; the cropped path is delivered later from PICTURE_CLIP.
                     break;
                 }
@@ -225,8 +225,8 @@ public class ImagePickerUtils {
                     return IMAGE_PICKER_CANCEL;
                 if (this.onCapturePrepare != null) {
                     // Nothing is delivered if no crop target was set.
-                    if (findOpenFile != null)
-                        this.onCapturePrepare.onCapture(findOpenFile.getAbsolutePath());
+                    if (cropFile != null)
+                        this.onCapturePrepare.onCapture(cropFile.getAbsolutePath());
                 }
                 break;
             case PICTURE_GALLARY://图库选择图片
@@ -261,10 +261,10 @@ public class ImagePickerUtils {
                             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 压缩格式
                             intent.putExtra("noFaceDetection", true); // no face detection
                             //输出路径
-                            findOpenFile = FileUtil.findOpenFile(FileUtil.createPictureName());
-                            intent.putExtra("output", cropUri(findOpenFile));
+                            cropFile = FileUtil.findOpenFile(FileUtil.createPictureName());
+                            intent.putExtra("output", cropUri(cropFile));
                             intent.putExtra("return-data", false);
-                            iStartFrouResult.startActivityForResult(intent, PICTURE_CLIP);
+                            startForResultDelegate.startActivityForResult(intent, PICTURE_CLIP);
                             // Leaves the switch from inside the try; the result arrives later as
                             // PICTURE_CLIP.
                             break;
