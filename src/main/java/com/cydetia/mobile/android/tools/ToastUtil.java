@@ -51,13 +51,13 @@ public class ToastUtil {
         return imageToast;
     }
 
-    public static void showImageToast(Context context, String message, int one_id, int duration) {
+    public static void showImageToast(Context context, String message, int imageResId, int duration) {
         // A fresh view is inflated on every call and replaces the shared toast's view, so the
         // latest image and message are shown.
         View view = LayoutInflater.from(context).inflate(R.layout.fr_toast_image, null);
         ImageView image = view.findViewById(R.id.Ivtoast_success_image);
         TextView text = view.findViewById(R.id.Tvtoast_message);
-        image.setImageResource(one_id);
+        image.setImageResource(imageResId);
         text.setText(message);
 
         imageToast = getImageToast(context);

@@ -478,7 +478,7 @@ public class GlobalApplication extends BaseApplication {
             }
 
             @Override
-            public void onDownloadCompleted(boolean b) {
+            public void onDownloadCompleted(boolean isManual) {
             }
         };
 

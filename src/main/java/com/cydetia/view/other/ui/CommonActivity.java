@@ -183,11 +183,11 @@ public class CommonActivity extends BaseTopActivity implements AttachDelegate {
             list.addFirst(this);
             for (int i = 0; i < list.size(); i++) {
                 if (!(list.get(i) instanceof CommonActivity)) {
-                    Intent _Intent = list.get(i).getIntent();
+                    Intent intent = list.get(i).getIntent();
                     // Each existing non-CommonActivity instance is brought forward rather than
                     // created anew, which leaves this activity in the background.
-                    _Intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(_Intent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(intent);
                 }
             }
         }

@@ -108,15 +108,15 @@ public class AnalysisEventUtil {
 				// Whole seconds, truncated: 59999 ms gives "59s", and 125000 ms gives 125 s,
 				// reported as "2m".
 				long duration = (anchor.end - anchor.start) / 1000;
-				String min;
+				String time;
 				if (duration < 60) {
-					min = String.valueOf(duration) + "s";
+					time = String.valueOf(duration) + "s";
 				} else {
-					min = String.valueOf(duration / 60) + "m";
+					time = String.valueOf(duration / 60) + "m";
 				}
 
 				Map<String, String> pm = new HashMap<String, String>();
-				pm.put("time", min);
+				pm.put("time", time);
 				post(anchor.event, pm);
 			}
 		};

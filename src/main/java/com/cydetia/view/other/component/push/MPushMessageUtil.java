@@ -88,10 +88,10 @@ public class MPushMessageUtil {
 		}
 
 		// 将Push Token注册到服务端，失败时1分钟后重试
-		final String pushUserID2 = getPushUserID(context);
-		Logger.D(MPushMessageUtil.class.getSimpleName(), "Push token = " + pushUserID2);
+		final String devicePushUserID = getPushUserID(context);
+		Logger.D(MPushMessageUtil.class.getSimpleName(), "Push token = " + devicePushUserID);
 		// A null or empty ID, as returned for any type other than "bdpush", schedules a retry.
-		if (StringUtil.isEmpty(pushUserID2)) {
+		if (StringUtil.isEmpty(devicePushUserID)) {
 			Logger.W(MPushMessageUtil.class.getSimpleName(), "Failed to get push token. Try again after 1min.");
 			// Retries through message 10000003 after 60000 ms. The handler must route that message
 			// back here.
@@ -99,13 +99,13 @@ public class MPushMessageUtil {
 			return;
 		}
 
-		ServiceFactory.getPushService(context).addPushDevice(pushUserID2, new DataCallbackHandler<Void, Void, Void>() {
+		ServiceFactory.getPushService(context).addPushDevice(devicePushUserID, new DataCallbackHandler<Void, Void, Void>() {
 
 			@Override
 			public void onSuccess(Void result) {
 				super.onSuccess(result);
 				Logger.I(MPushMessageUtil.class.getSimpleName(), "Nice to add push device.");
-				DJCacheUtil.keep("PUSH_USER_TOKEN", pushUserID2);
+				DJCacheUtil.keep("PUSH_USER_TOKEN", devicePushUserID);
 			}
 
 			@Override

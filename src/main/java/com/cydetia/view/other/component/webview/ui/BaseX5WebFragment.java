@@ -216,7 +216,7 @@ public abstract class BaseX5WebFragment extends BaseFragment {
         webSettings.setUserAgentString(newUserAgent);
         x5WebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 if (BaseX5WebFragment.this.isAdded()) {
                     Uri content_url = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
@@ -311,8 +311,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 webProgressView.setVisibility(View.GONE);
             }
         };
@@ -992,8 +992,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
                 false);
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 // This defines NativeEvnParamsInject.webHost at every page start, before the page
                 // scripts run.
                 String params = "NativeEvnParamsInject=function(){};\n" +

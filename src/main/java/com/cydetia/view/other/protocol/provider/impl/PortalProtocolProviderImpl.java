@@ -62,10 +62,10 @@ public class PortalProtocolProviderImpl extends BaseHttpProvider implements Port
         }
         paramMap.put("agLists", JSONUtil.toJSON(protocolMap));
         try {
-            String obj = requestPost(Configuration.getPortalProtocol(mContext), paramMap, true);
+            String response = requestPost(Configuration.getPortalProtocol(mContext), paramMap, true);
             // The payload must sit under "content" in the response. Anything else is handled as a
             // JSONException and yields null.
-            return JSONUtil.parseJSON(new JSONObject(obj).getJSONObject("content").toString(), PortalProtocolReturnObject.class);
+            return JSONUtil.parseJSON(new JSONObject(response).getJSONObject("content").toString(), PortalProtocolReturnObject.class);
         } catch (JSONException e) {
         } catch(AppException e) {
             Logger.E(TAG, ErrorCode.desc(e.getErrorCode()));

@@ -34,14 +34,14 @@ public class SynchServiceImpl extends BaseService implements SynchService {
 						.getSynchProvider(mContext);
 				// Taken before the fetch, so the time kept with the basic info marks when the
 				// request started, not when it returned.
-				Long currentTimeInt = (new Date()).getTime();
-				MBasicTransInfo stringInfo = synchProvider.findBasicInfo();
+				Long currentTime = (new Date()).getTime();
+				MBasicTransInfo basicInfo = synchProvider.findBasicInfo();
 				String authInfo;
 
 				// On a null result nothing is cached and null is returned as is.
-				if (stringInfo != null) {
-					if (stringInfo.getAuthInfo() != null) {
-						authInfo = stringInfo.getAuthInfo();
+				if (basicInfo != null) {
+					if (basicInfo.getAuthInfo() != null) {
+						authInfo = basicInfo.getAuthInfo();
 					} else {
 						// Default auth configuration when the server sends none
 						authInfo = "{\"auth\":{\"cdnOpenFileAccessFromFileURLs\":\"true\",\"cdnOpenInterfaceCer\":\"true\",\"cdnOpenWebCer\":\"true\",\"openFileAccessFromFileURLs\":\"true\",\"openInterfaceCer\":\"true\",\"openWebCer\":\"true\"},"
@@ -49,7 +49,7 @@ public class SynchServiceImpl extends BaseService implements SynchService {
 								+ "\"openInterfaceCer\":[\"portal.example\"],\"openWebCer\":[\"portal.example\"]}";
 					}
 
-					Map<String, Object> agreementInfoMap = stringInfo
+					Map<String, Object> agreementInfoMap = basicInfo
 							.getAgreenmentInfo();
 					if (agreementInfoMap != null) {
 						String agreenmentinfo = null;
@@ -67,16 +67,16 @@ public class SynchServiceImpl extends BaseService implements SynchService {
 						}
 					}
 					CacheAppData.keep(mContext, "cookies.key",
-							stringInfo.getSsoCookieKey());
+							basicInfo.getSsoCookieKey());
 
-					SynchBasicKeeper.keep(mContext, stringInfo,
-							currentTimeInt);
+					SynchBasicKeeper.keep(mContext, basicInfo,
+							currentTime);
 					// Written for every non-null result, falling back to the default configuration
 					// when the server sent no auth info.
 					CacheAppData.keep(mContext, "oauth.info",
 							authInfo);
 				}
-				return stringInfo;
+				return basicInfo;
 			}
 		}.execute();
 	}
