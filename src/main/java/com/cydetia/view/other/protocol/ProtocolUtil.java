@@ -24,7 +24,7 @@ import com.cydetia.view.other.protocol.dto.ParamObject;
 import com.cydetia.view.other.protocol.dto.PortalProtocolReturnObject;
 import com.cydetia.view.other.protocol.dto.Protocol;
 import com.cydetia.view.other.util.ResourceUtils;
-import com.umeng.umzid.R;
+import com.cydetia.view.wcy.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,11 +134,11 @@ public class ProtocolUtil {
     private static String generateUrl(Context context, LoginProtocolView.Protocol protocol) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appName", ResourceUtils.getString(R.string.app_name));
-        params.put("companyName", ResourceUtils.getString(com.cydetia.view.wcy.R.string.company_name));
+        params.put("companyName", ResourceUtils.getString(R.string.company_name));
         params.put("id", protocol.getId());
         params.put("agreementType", protocol.getType());
 
-        String url = Configuration.getWebHost(context) + ResourceUtils.getString(com.cydetia.view.wcy.R.string.login_protocol);
+        String url = Configuration.getWebHost(context) + ResourceUtils.getString(R.string.login_protocol);
 
         return UrlUtil.appendParams(url, params);
     }
@@ -146,13 +146,13 @@ public class ProtocolUtil {
     private static String generatePortalProtocolUrl(Context context, Protocol protocol) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("appName", ResourceUtils.getString(R.string.app_name));
-        params.put("companyName", ResourceUtils.getString(com.cydetia.view.wcy.R.string.company_name));
+        params.put("companyName", ResourceUtils.getString(R.string.company_name));
         params.put("id", protocol.getId());
         params.put("agreementType", protocol.getType());
         params.put("companyID", DJCacheUtil.readCommunityID());
-        params.put("appCode", ResourceUtils.getString(com.cydetia.view.wcy.R.string.app_code));
+        params.put("appCode", ResourceUtils.getString(R.string.app_code));
 
-        String url = Configuration.getWebHost(context) + ResourceUtils.getString(com.cydetia.view.wcy.R.string.login_protocol);
+        String url = Configuration.getWebHost(context) + ResourceUtils.getString(R.string.login_protocol);
 
         return UrlUtil.appendParams(url, params);
     }
