@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-/** The IM connection, (re)made when the network comes back (job 6). */
+/** The IM connection, (re)made when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeReceiverTest {
 

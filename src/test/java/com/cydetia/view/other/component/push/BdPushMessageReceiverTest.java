@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Push (J9): the push SDK's bind, message and click broadcasts to the app's receiver, to their results. */
+/** Push: the push SDK's bind, message and click broadcasts to the app's receiver, to their results. */
 @RunWith(RobolectricTestRunner.class)
 public class BdPushMessageReceiverTest {
 
