@@ -533,7 +533,7 @@ public class GlobalApplication extends BaseApplication {
     public void sendToServerOpenAppNum() {
         // The server call runs off the main thread. The ids are read when the task runs, not when
         // it is created.
-        com.cydetia.mobile.android.framework.handler.AsyncTask<Void, Void, Void> asyncTask = new com.cydetia.mobile.android.framework.handler.AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 String communityId = DJCacheUtil.readCommunityID();
@@ -541,8 +541,7 @@ public class GlobalApplication extends BaseApplication {
                 ProviderFactory.getPersonProvider(mContext).recordToServerOpenApp(communityId, personId);
                 return null;
             }
-        };
-        asyncTask.execute();
+        }.execute();
     }
 
     public void initPrivacyTransformComplete() {

@@ -18,9 +18,8 @@ public class UMAnalysis {
 	 * @param ctx
 	 */
 	public static void init(Context ctx,String channel){
-		String key = null;
 		// 如果没有配置友盟Key，则使用默认值
-		key = ctx.getResources().getString(R.string.YouMengAppKey);
+		String key = ctx.getResources().getString(R.string.YouMengAppKey);
 		// A blank resource string, not only a missing one, falls back to the fixed key, so the
 		// calls below always get a non-blank key.
 		if(StringUtil.isBlank(key)){
