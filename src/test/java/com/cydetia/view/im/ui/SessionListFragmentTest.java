@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Customer service: the SDK set up for the person, chats and the sessions tab (job 7). */
+/** Customer service: the SDK set up for the person, chats and the sessions tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListFragmentTest {
 

@@ -63,7 +63,7 @@ import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
 
-/** The settings tab of the main screen (jobs 1-4). */
+/** The settings tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
