@@ -1291,7 +1291,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
   @Override
   public void shareOperate(int type) {
     switch (type) {
-      case 2:
+      case ShareUtils.RESULT_TIPOFF:
         if (mViewFeed == null || mViewFeed == null) {
           ToastUtil.showMessage(mContext, mContext.getResources().getString(
               R.string.feed_detail_informs_inexistence));
@@ -1308,7 +1308,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
         webIntent.putExtra("tipoff", tipoffParam);
         startActivity(webIntent);
         break;
-      case 4:
+      case ShareUtils.RESULT_TRANFORM:
         // With the IM switch off, forwarding starts directly. Otherwise the user picks forward,
         // private chat or, when enabled, group chat.
         if (!Configuration
@@ -1366,7 +1366,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
               }
             }, null);
         break;
-      case 3:
+      case ShareUtils.RESULT_DELETE:
         if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
           DJToastUtil.showHintToast(mContext,
               mContext.getResources().getString(R.string.prompt_nologin));
@@ -1417,7 +1417,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
               }
             });
         break;
-      case 9:
+      case ShareUtils.RESULT_RECOMMEND:
         DialogUtil.showAlert(getActivity(), getActivity().getResources().getString(
             R.string.message_recommend), getActivity().getResources().getString(
                 R.string.btn_cancel),
@@ -1431,14 +1431,14 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(mContext, UploadService.class);
-                i.putExtra("messageType", 3);
+                i.putExtra("messageType", UploadService.MESSAGE_RECOMMEND);
                 i.putExtra("mFeed", mViewFeed);
                 mContext.startService(i);
                 dialog.dismiss();
               }
             }, false);
         break;
-      case 8:
+      case ShareUtils.RESULT_INSTRUCTIONS:
         Intent intent = new Intent(mContext, NewActivity.class);
         intent.putExtra("from", 1);
         intent.putExtra("feed", mViewFeed);

@@ -756,7 +756,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 	@Override
 	public void shareOperate(int shareType) {
 		switch (shareType) {
-			case 3:
+			case ShareUtils.RESULT_DELETE:
 				// Deletion is refused with a login prompt unless the experience state is
 				// ExpStateNo.
 				if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
@@ -806,7 +806,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 
 				}
 				break;
-			case 2:
+			case ShareUtils.RESULT_TIPOFF:
 				if(mFeed == null) {
 					ToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.push_detail_deleted));
 					return;
@@ -824,7 +824,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 				tipOffIntent.putExtra("tipoff", tipOffParam);
 				startActivity(tipOffIntent);
 				break;
-			case 6:
+			case ShareUtils.RESULT_REFRESH:
 				// Reloads the URL the web view is currently on, which may differ from webUrl after
 				// in-page navigation.
 				String webViewUrl = web_wv.getUrl();
@@ -833,7 +833,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 					SensorsDataAutoTrackHelper.loadUrl2(web_wv,webViewUrl,null);
 				}
 				break;
-			case 4:
+			case ShareUtils.RESULT_TRANFORM:
 				// With IM switched off, forwarding goes straight to NewActivity. With IM on, a
 				// dialog offers message, private chat and, if enabled, group chat.
 				if (!Configuration.isSupport(mContext, R.string.im_switch)) {
@@ -908,7 +908,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 				}
 
 				break;
-			case 8:
+			case ShareUtils.RESULT_INSTRUCTIONS:
 				if (StringUtil.isEmpty(webUrl)) {
 					return;
 				}
@@ -928,7 +928,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 				instructionIntent.putExtra("isInstructions", true);
 				startActivity(instructionIntent);
 				break;
-			case 9:
+			case ShareUtils.RESULT_RECOMMEND:
 				DialogUtil.showAlert(getActivity(), getActivity().getResources().getString(R.string.message_recommend),
 						getActivity().getResources().getString(R.string.btn_cancel),
 						new DialogInterface.OnClickListener() {
@@ -944,7 +944,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 						// Message type 3 has UploadService post the feed as a recommendation. The
 						// upload runs in the service, outside this fragment's lifetime.
 						Intent intent = new Intent(mContext, UploadService.class);
-						intent.putExtra("messageType", 3);
+						intent.putExtra("messageType", UploadService.MESSAGE_RECOMMEND);
 						intent.putExtra("mFeed", mFeed);
 						mContext.startService(intent);
 						dialog.dismiss();
