@@ -194,7 +194,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
       intentFilter.addAction("feedrange");
       // From API 33 a receiver can be registered as not exported, so only this app can deliver
       // "comment" and "feedrange" to it.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         mContext.registerReceiver(commentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
       } else {
         mContext.registerReceiver(commentReceiver, intentFilter);

@@ -119,11 +119,11 @@ public class NewFormActivity extends BaseNewActivity {
 		webSettings.setSupportZoom(true);// 是否支持缩放
 		webSettings.setBuiltInZoomControls(true);// 是否显示缩放按钮
 		webSettings.setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
 		}
 		webSettings.setAllowContentAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 		webSettings.setBlockNetworkImage(false);
@@ -239,7 +239,7 @@ public class NewFormActivity extends BaseNewActivity {
 			public void chooseFile(ValueCallback<Uri> uploadMsg, Intent intent) {
 				// On API 21+ with the system WebView core, this legacy path returns without
 				// opening anything; onShowFileChooser handles that case.
-				if(Build.VERSION.SDK_INT >= 21 && (NewFormActivity.this.form_wv.getX5WebViewExtension()==null)) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (NewFormActivity.this.form_wv.getX5WebViewExtension()==null)) {
 					return;
 				}
 				
@@ -267,7 +267,7 @@ public class NewFormActivity extends BaseNewActivity {
 			@Override
 			public boolean onShowFileChooser(WebView webView, final com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams) {
 				// only the system WebView (no X5 core) on Android 5.0+ uses this path
-				if(Build.VERSION.SDK_INT < 21 || (webView.getX5WebViewExtension()!=null)) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || (webView.getX5WebViewExtension()!=null)) {
 					return false;
 				}
 				
@@ -301,7 +301,7 @@ public class NewFormActivity extends BaseNewActivity {
             	NewFormActivity.this.fileChoose=FileUtil.findOpenFile(FileUtil.createPictureName());
             	Uri uri;
             	//7.0及以上使用方式
-            	if(Build.VERSION.SDK_INT>=24){
+            	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             		uri= FileProvider.getUriForFile(NewFormActivity.this.mContext,
                             NewFormActivity.this.mContext.getPackageName()+".FileProvider",NewFormActivity.this.fileChoose);
             		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -464,7 +464,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 		webSettings.setBuiltInZoomControls(true);
 		int intSdkVersion = Build.VERSION.SDK_INT;
 
-		if(Build.VERSION.SDK_INT >= 7) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webSettings.setUseWideViewPort(true);
 		}
 
