@@ -1473,7 +1473,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
             case 2:
               if (!StringUtil.isEmpty(dataResult)) {
                 HashMap<String, MContactPerson> personResultMap =
-                    (HashMap<String, MContactPerson>) JSONUtil.parseJSON(dataResult,
+                    JSONUtil.parseJSON(dataResult,
                         new TypeToken<HashMap<String, MContactPerson>>() {}.getType());
                 // The result is a one-entry map, and only its first value is used. An empty map
                 // makes the [0] index throw, and the outer catch swallows it, so nothing is
@@ -1486,7 +1486,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
             case 3:
               if (!StringUtil.isEmpty(dataResult)) {
                 HashMap<String, MGroup> groupResultMap =
-                    (HashMap<String, MGroup>) JSONUtil.parseJSON(dataResult,
+                    JSONUtil.parseJSON(dataResult,
                         new TypeToken<HashMap<String, MGroup>>() {}.getType());
                 resultGroup =
                     groupResultMap != null && groupResultMap.values() != null ? groupResultMap

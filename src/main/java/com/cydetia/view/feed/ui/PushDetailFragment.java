@@ -462,7 +462,6 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
-		int intSdkVersion = Build.VERSION.SDK_INT;
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webSettings.setUseWideViewPort(true);
@@ -1294,7 +1293,7 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 			} else {
 				if (feed.getPraise().getPersonList() != null) {
 					for (int j = 0; j < feed.getPraise().getPersonList().size(); j++) {
-						MActionPerson mActionPerson = (MActionPerson) feed.getPraise()
+						MActionPerson mActionPerson = feed.getPraise()
 								.getPersonList().get(j);
 						if (mActionPerson != null
 							&& DJCacheUtil.readPersonID().equals(

@@ -91,7 +91,7 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 		// cached merchants.
 		String mMProduct4QyListJson = CacheAppData.read(getActivity(), "mMProduct4QyListJson" + DJCacheUtil.readPersonID());
 		if (StringUtil.isNotEmpty(mMProduct4QyListJson)) {
-			mproducts = (List<MProduct4Qy>) JSONUtil.parseJSON(mMProduct4QyListJson, new TypeToken<List<MProduct4Qy>>() {
+			mproducts = JSONUtil.parseJSON(mMProduct4QyListJson, new TypeToken<List<MProduct4Qy>>() {
 			}.getType());
 		}
 
@@ -230,7 +230,7 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 		List<MProduct4Qy> mproducts = null;
 		String mMProduct4QyListJson = CacheAppData.read(getActivity(), "mMProduct4QyListJson" + DJCacheUtil.readPersonID());
 		if (StringUtil.isNotEmpty(mMProduct4QyListJson)) {
-			mproducts = (List<MProduct4Qy>) JSONUtil.parseJSON(mMProduct4QyListJson, new TypeToken<List<MProduct4Qy>>() {
+			mproducts = JSONUtil.parseJSON(mMProduct4QyListJson, new TypeToken<List<MProduct4Qy>>() {
 			}.getType());
 		}
 

@@ -101,7 +101,7 @@ public class CydeTiaMobileSetting {
             addProtocolViews();
 
             this.alter_rl = (RelativeLayout) this.mActivity.findViewById(R.id.alter_rl);
-            View alter_rl_line = (View) this.mActivity.findViewById(R.id.alter_rl_line);
+            View alter_rl_line = this.mActivity.findViewById(R.id.alter_rl_line);
             this.bind_account_rl = (RelativeLayout) this.mActivity.findViewById(R.id.bind_account_rl);
             this.my_address_rl = (RelativeLayout) this.mActivity.findViewById(R.id.my_address_rl);
             this.my_black_list_rl = (RelativeLayout) this.mActivity.findViewById(R.id.my_black_list_rl);
@@ -153,7 +153,7 @@ public class CydeTiaMobileSetting {
 
             // 该定制版本隐藏地址、意见反馈、版本及语言切换入口
             if (Configuration.getAppCode(mActivity, R.string.app_code).equals("149")) {
-                View my_address_line = (View) this.mActivity.findViewById(R.id.my_address_line);
+                View my_address_line = this.mActivity.findViewById(R.id.my_address_line);
                 this.my_address_rl.setVisibility(View.GONE);
                 my_address_line.setVisibility(View.GONE);
                 this.feedback_rl.setVisibility(View.GONE);
