@@ -841,7 +841,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
   private void setPraise(final MFeed mFeed) {
     final MFeedAction praise = mFeed.getPraise();
     if (praise != null) {
-      bottom_praise_ll.setOnClickListener(new POnClickListener(mFeed));
+      bottom_praise_ll.setOnClickListener(new PraiseOnClickListener(mFeed));
       if (praise.isOperated()) {
         bottom_praise_icon.setTextColor(skinManager.getColorValue(R.color.color_fc667f));
         bottom_praise_text.setTextColor(skinManager.getColorValue(R.color.color_fc667f));
@@ -969,11 +969,11 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
    * called. On failure the change is undone and a "feed" broadcast with the reverted feed goes out
    * at once.
    */
-  class POnClickListener implements View.OnClickListener {
+  class PraiseOnClickListener implements View.OnClickListener {
 
     private MFeed feed;
 
-    public POnClickListener(MFeed feed) {
+    public PraiseOnClickListener(MFeed feed) {
       super();
       this.feed = feed;
     }
@@ -1514,25 +1514,25 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
                 message.setContent(contentModel);
                 String privateOrGroupId;
                 String privateOrGroupName;
-                Conversation.ConversationType conversationType2;
+                Conversation.ConversationType conversationType;
                 if (resultGroupFinal != null) {
                   privateOrGroupId = resultGroupFinal.getgID();
                   privateOrGroupName = resultGroupFinal.getgName();
-                  conversationType2 = Conversation.ConversationType.GROUP;
+                  conversationType = Conversation.ConversationType.GROUP;
                   message.setTargetId(resultGroupFinal.getgID());
-                  message.setConversationType(conversationType2);
+                  message.setConversationType(conversationType);
                 } else {
                   // Person IDs are converted to IM user IDs. Group IDs are used as they come.
                   privateOrGroupId = IMUserUtil.convertPIDToIMUserID(resultPersonFinal.getpID());
                   privateOrGroupName = resultPersonFinal.getpName();
-                  conversationType2 = Conversation.ConversationType.PRIVATE;
+                  conversationType = Conversation.ConversationType.PRIVATE;
                   message.setTargetId(privateOrGroupId);
-                  message.setConversationType(conversationType2);
+                  message.setConversationType(conversationType);
                 }
 
                 // Opens the conversation screen first, then sends the feed card into it. The send
                 // callbacks take no action.
-                RongIM.getInstance().startConversation(mContext, conversationType2,
+                RongIM.getInstance().startConversation(mContext, conversationType,
                     privateOrGroupId, privateOrGroupName);
 
                 RongIM.getInstance().sendMessage(message, "", null,

@@ -215,20 +215,20 @@ public class NewFormActivity extends BaseNewActivity {
 			}
 		}, web_error,mContext){
 			@Override
-			public void onPageStarted(WebView arg0, String arg1, Bitmap bitmap) {
+			public void onPageStarted(WebView view, String url, Bitmap bitmap) {
 				// Submitting is disabled while a page loads and re-enabled when it finishes;
 				// isLoadFinished is never reset to false after the first finish.
 				NewFormActivity.this.topbarView.setRightClickEnable(false);
 				NewFormActivity.this.web_pb.setVisibility(View.VISIBLE);
-				super.onPageStarted(arg0, arg1, bitmap);
+				super.onPageStarted(view, url, bitmap);
 			}
 			
 			@Override
-			public void onPageFinished(WebView arg0, String arg1) {
+			public void onPageFinished(WebView view, String url) {
 				NewFormActivity.this.isLoadFinished = true;
 				NewFormActivity.this.topbarView.setRightClickEnable(true);
 				NewFormActivity.this.web_pb.setVisibility(View.GONE);
-				super.onPageFinished(arg0, arg1);
+				super.onPageFinished(view, url);
 			}
 		};
 		form_wv.setWebViewClient(client);

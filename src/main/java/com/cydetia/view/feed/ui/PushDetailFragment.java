@@ -636,8 +636,8 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 	private void setPraise(final MFeed mFeed) {
 		MFeedAction pAction = mFeed.getPraise();
 		if (pAction != null) {
-			bottom_praise_icon.setOnClickListener(new POnClickListener(mFeed));
-			bottom_praise_ll2.setOnClickListener(new POnClickListener(mFeed));
+			bottom_praise_icon.setOnClickListener(new PraiseOnClickListener(mFeed));
+			bottom_praise_ll2.setOnClickListener(new PraiseOnClickListener(mFeed));
 
 			if (pAction.isOperated()) {
 				bottom_praise_icon.setTextColor(skinManager.getColorValue(R.color.color_fc667f));
@@ -975,8 +975,8 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 							.getType();
 							HashMap<String, MContactPerson> hashPerson = JSONUtil.parseJSON(jsonStr, type);
 							if (hashPerson != null && hashPerson.values() != null) {
-								Object ojb[] = hashPerson.values().toArray();
-								selectResult = (MContactPerson) ojb[0];
+								Object values[] = hashPerson.values().toArray();
+								selectResult = (MContactPerson) values[0];
 							}
 
 						}
@@ -988,8 +988,8 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 							Type type = new TypeToken<HashMap<String, MGroup>>() {}.getType();
 							HashMap<String, MGroup> hashGroup = JSONUtil.parseJSON(jsonStr, type);
 							if (hashGroup != null && hashGroup.values() != null) {
-								Object ojb[] = hashGroup.values().toArray();
-								selectGroupResult = (MGroup) ojb[0];
+								Object values[] = hashGroup.values().toArray();
+								selectGroupResult = (MGroup) values[0];
 							}
 
 						}
@@ -1203,10 +1203,10 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
 			}
 		}
 
-	class POnClickListener implements View.OnClickListener {
+	class PraiseOnClickListener implements View.OnClickListener {
 
 		private MFeed feed;
-		public POnClickListener(MFeed feed) {
+		public PraiseOnClickListener(MFeed feed) {
 			this.feed = feed;
 		}
 
