@@ -101,16 +101,16 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 				// is kept only if some product has no merchant id.
 				for (int i = 0; i < tempSessionList.size(); i++) {
 					String sessionId = tempSessionList.get(i).getContactId();
-					boolean temp = true;
+					boolean unmatched = true;
 					for (int j = 0; j < mproducts.size(); j++) {
 						if (StringUtil.isNotEmpty(mproducts.get(j).getQyMerchantId()) && mproducts.get(j).getQyMerchantId().equals(sessionId)) {
-							temp = false;
+							unmatched = false;
 						} else if (StringUtil.isEmpty(mproducts.get(j).getQyMerchantId()) && "-1".equals(sessionId)) {
 							// 该商品没有商户ID
-							temp = false;
+							unmatched = false;
 						}
 					}
-					if (temp == true) {
+					if (unmatched == true) {
 						// The in-memory list is not touched here; it is fetched again after the
 						// loop.
 						SyQiYuManager.SyPOPManager.deleteSession(sessionId, false);
@@ -161,14 +161,14 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 	 * 最近联系人列表变化观察者
 	 */
 	@Override
-	public void onSessionUpdate(List<SyQiYuManager.SySession> messages) {
+	public void onSessionUpdate(List<SyQiYuManager.SySession> sessions) {
 		// Upsert by contact id. An existing entry is removed and the new one appended, then the
 		// whole list is re-sorted.
-		for (SyQiYuManager.SySession m : messages) {
+		for (SyQiYuManager.SySession session : sessions) {
 
 			int index = -1;
 			for (int i = 0; i < sessionList.size(); i++) {
-				if (m.getContactId().equals(sessionList.get(i).getContactId())) {
+				if (session.getContactId().equals(sessionList.get(i).getContactId())) {
 					index = i;
 					break;
 				}
@@ -178,7 +178,7 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 				sessionList.remove(index);
 			}
 
-			sessionList.add(m);
+			sessionList.add(session);
 		}
 
 		sortSessionList(sessionList);
@@ -221,7 +221,7 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
 		// The same contact-id matching as the cleanup in setupListView. Only the first matching
 		// product opens a chat. If nothing matches, no chat opens but the click is still tracked.
@@ -248,14 +248,14 @@ public class SessionListFragment extends BaseFragment implements AdapterView.OnI
 			}
 
 		}
-		SensorsDataAutoTrackHelper.trackListView(arg0, arg1, index);
+		SensorsDataAutoTrackHelper.trackListView(parent, view, index);
 	}
 
 	/**
 	 * 最近联系人列表对话框
 	 */
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
 		// Captured before the dialog opens, so the contact id stays fixed even if the list changes
 		// while the dialog is shown.
 		final String shopId = sessionList.get(index).getContactId();

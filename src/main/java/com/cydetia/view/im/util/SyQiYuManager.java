@@ -201,10 +201,10 @@ public class SyQiYuManager
 
             // This uses the same per-person key as the constructor. Guests and an empty person ID
             // are skipped.
-            String mQyLoginInfo = CacheAppData.read(mContext, "mMProduct4QyListJson" + DJCacheUtil.readPersonID());
+            String productListJson = CacheAppData.read(mContext, "mMProduct4QyListJson" + DJCacheUtil.readPersonID());
 
             // 更新全局客服列表
-            if (Configuration.getAppCode(mContext, R.string.app_code).equals("128") && StringUtil.isEmpty(mQyLoginInfo))
+            if (Configuration.getAppCode(mContext, R.string.app_code).equals("128") && StringUtil.isEmpty(productListJson))
             {
                 if (mMProduct4QyList != null)
                 {
@@ -384,7 +384,7 @@ public class SyQiYuManager
             // shop appears once. If the new entry has no merchant ID and the list already holds
             // one without a merchant ID, the whole list is cleared. That also ends the loop,
             // because size() drops to 0.
-            boolean isExit = false;
+            boolean exists = false;
             if (mMProduct4QyList.size() > 0)
             {
                 for (int i = 0; i < mMProduct4QyList.size(); i++)
@@ -394,7 +394,7 @@ public class SyQiYuManager
                         // 点击了原有客服的答疑或店铺
                         mMProduct4QyList.set(i, mMProduct4Qy);
                         CacheAppData.keep(mContext, "mMProduct4QyListJson" + DJCacheUtil.readPersonID(), JSONUtil.toJSON(mMProduct4QyList));
-                        isExit = true;
+                        exists = true;
                     }
                     else if (StringUtil.isEmpty(mMProduct4Qy.getQyMerchantId()) && StringUtil.isEmpty(mMProduct4QyList.get(i).getQyMerchantId()))
                     {
@@ -408,7 +408,7 @@ public class SyQiYuManager
 
             // This runs when no merchant ID matched, including after the list was cleared above.
             // In that case the list ends up holding only this entry.
-            if (!isExit)
+            if (!exists)
             {
                 // 微宠翼的首页名称设定以及名字始终不变
                 if (StringUtil.isEmpty(mMProduct4Qy.getQyMerchantId()) && Configuration.getAppCode(mContext, R.string.app_code).equals("128"))
@@ -521,7 +521,7 @@ public class SyQiYuManager
 
                 Map<String, Object> sexField = new HashMap<String, Object>();
 
-                Map<String, Object> AffiliationField = new HashMap<String, Object>();
+                Map<String, Object> realNameField = new HashMap<String, Object>();
                 MPerson mPerson = mMPersonComplete.getPerson();
                 // Without basic person info, the sex and real_name maps stay empty but are still
                 // added to the list. Sex gets a value only for 1 or 2.
@@ -535,8 +535,8 @@ public class SyQiYuManager
                         sexField.put("value", "女");
                     }
 
-                    AffiliationField.put("key", "real_name");
-                    AffiliationField.put("value", mMPersonComplete.getPerson().getPersonBasic().getpName());
+                    realNameField.put("key", "real_name");
+                    realNameField.put("value", mMPersonComplete.getPerson().getPersonBasic().getpName());
                 }
 
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -544,7 +544,7 @@ public class SyQiYuManager
                 list.add(emailField);
                 list.add(avatarField);
                 list.add(sexField);
-                list.add(AffiliationField);
+                list.add(realNameField);
 
                 // The avatar URL goes into the JSON text only after serialization, by replacing
                 // the placeholder ID, so it reaches the SDK as raw text and skips whatever
@@ -1037,9 +1037,9 @@ public class SyQiYuManager
             /**
              * 最近会话列表变动的通知
              *
-             * @param o
+             * @param sessions
              */
-            void onSessionUpdate(List<SySession> o);
+            void onSessionUpdate(List<SySession> sessions);
 
             /**
              * 最近会话列表删除某条会话的通知
