@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-/** Choosing the app's language (job 5), on a device set to Chinese. */
+/** Choosing the app's language, on a device set to Chinese. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class LanguageSwitchActivityTest {
