@@ -209,7 +209,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
   protected void findView() {
 
     feedBottomView = (RelativeLayout) findViewById(R.id.bottom_detail);
-    feedBottomView.setBackgroundColor(getResources().getColor(io.rong.imkit.R.color.color_white));
+    feedBottomView.setBackgroundColor(getResources().getColor(R.color.color_white));
     // Stays hidden until the head view scrolls off; see the scroll listener in initHeadView.
     feedBottomView.setVisibility(View.GONE);
     commentListview = (MUListView) findViewById(R.id.mulistview);
