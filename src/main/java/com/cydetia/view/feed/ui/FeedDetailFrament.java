@@ -266,7 +266,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
           FavoriteService service = ServiceFactory.getFavoriteService(mContext);
           // Without a feed there is nothing to favorite, so a toast is shown and no request is
           // made.
-          if (mViewFeed == null || mViewFeed == null) {
+          if (mViewFeed == null) {
             showShortToast(mContext.getResources().getString(R.string.feed_detail_no_net));
             break;
           }
@@ -407,9 +407,6 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
       public void clickComment(MComment comment) {
         if (!VisitorCommunityUtil.isVisitorNeedAccess(mContext)) {
           if (comment == null) {
-            return;
-          }
-          if (mViewFeed == null) {
             return;
           }
           if (mViewFeed == null) {
@@ -592,7 +589,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
     commentListview.addFooterView(footer_listview);
 
     // Without a feed the bottom action bar stays hidden.
-    if (this.mViewFeed == null || this.mViewFeed == null) {
+    if (this.mViewFeed == null) {
       bottom_rl.setVisibility(View.GONE);
     } else {
       bottom_rl.setVisibility(View.VISIBLE);
@@ -686,7 +683,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
       public boolean onLongClick(View v) {
         // A feed with infoType "5" and subType "0" gets no copy menu. Returning false leaves the
         // long click unconsumed.
-        if (mViewFeed != null && mViewFeed != null) {
+        if (mViewFeed != null) {
           if ("5".equals(mViewFeed.getInfoType())
               && "0".equals(mViewFeed.getSubType())) {
             return false;
@@ -1153,7 +1150,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
     if (comment != null && mUserID.equals(comment.getAuthorID())) {
       langList.add(mContext.getResources().getString(R.string.btn_delete));
     } else {
-      if (mViewFeed != null && mViewFeed != null && mViewFeed.getAuthor() != null) {
+      if (mViewFeed != null && mViewFeed.getAuthor() != null) {
         if (mUserID.equals(mViewFeed.getAuthor().getAuthID())) {
           langList.add(mContext.getResources().getString(R.string.btn_delete));
         }
@@ -1292,7 +1289,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
   public void shareOperate(int type) {
     switch (type) {
       case ShareUtils.RESULT_TIPOFF:
-        if (mViewFeed == null || mViewFeed == null) {
+        if (mViewFeed == null) {
           ToastUtil.showMessage(mContext, mContext.getResources().getString(
               R.string.feed_detail_informs_inexistence));
           break;
